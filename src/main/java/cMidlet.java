@@ -1,0 +1,33 @@
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * MIDlet whose game loop thread starts in the constructor, before startApp is called.
+ */
+public class cMidlet extends MIDlet {
+
+    public Game game = new Game(this);
+
+    public cMidlet() {
+        // The thread is created only after Game exists, because Game receives this MIDlet.
+        game.loopThread = new Thread(game);
+        game.loopThread.start();
+    }
+
+    public void startApp() throws MIDletStateChangeException {
+    }
+    public void pauseApp() {
+    }
+    public void destroyApp(boolean arg0) throws MIDletStateChangeException {
+    }
+    /**
+     * Destroy first, then notify the platform; any exception is dropped so exit never throws.
+     */
+    public final void exitApp() {
+        try {
+            destroyApp(false);
+            notifyDestroyed();
+        } catch (Exception e) {
+        }
+    }
+}
