@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 public final class ImageBank
 {
 	public byte[] data;
-	public Game game;
+	public GameCanvas game;
 	public Random random;
 
-	public ImageBank(Game game)
+	public ImageBank(GameCanvas game)
 	{
         random = new Random();
 		this.game = game;

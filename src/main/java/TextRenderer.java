@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class TextRenderer {
     /* fields */
     
-    public static Game game;
+    public static GameCanvas game;
     
     /**
      * Index 0 and 1 match the two cases in applyFontMetrics.
@@ -32,7 +32,7 @@ public final class TextRenderer {
     public static int pageOffset;
     
     /** Creates a new instance of TextRenderer */   
-    public TextRenderer(Game game) {
+    public TextRenderer(GameCanvas game) {
         /* init */
         TextRenderer.game = game;
         

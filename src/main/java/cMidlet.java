@@ -6,12 +6,12 @@ import javax.microedition.midlet.MIDletStateChangeException;
  */
 public class cMidlet extends MIDlet {
 
-    public Game game = new Game(this);
+    public GameCanvas game = new GameCanvas(this);
 
     public cMidlet() {
         // The thread is created only after Game exists, because Game receives this MIDlet.
-        game.loopThread = new Thread(game);
-        game.loopThread.start();
+        game.thread = new Thread(game);
+        game.thread.start();
     }
 
     public void startApp() throws MIDletStateChangeException {
