@@ -1353,6 +1353,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						GameState.state = 7;
 						break;
 					}
+					finishGame(0);
 					playGameMusic(level);
 					TextRenderer.pageOffset = 0;
 					GameState.points += 3;
