@@ -5,6 +5,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+/**
+ * 類別：GameCanvas（主遊戲畫面）
+ * 說明：負責繪製地圖、角色、音效、UI，處理遊戲流程與使用者操作。
+ * Canvas that drives a state machine on GameState.state; updateState reads the keys gathered in
+ * keyMask once per call and moves between screens, loading and freeing image sets on the way.
+ */
 public final class GameCanvas extends Canvas implements Runnable
 {
 
