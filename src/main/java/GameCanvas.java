@@ -1849,6 +1849,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					frameImages = new Image[13];
 					loadMenuImages();
 					GameState.state = 7;
+					GameState.pauseMenu = 0;
 					break;
 				case 4:
 					midlet.exitApp();

@@ -1,5 +1,15 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Starts the real game (cMidlet, which creates GameCanvas and its loop thread) on MicroEmulator's
@@ -67,17 +77,116 @@ final class GameDriver {
         Thread.sleep(25L * n);
     }
 
-    /** Presses and releases a key, leaving the loop a few frames to act on it. */
+    /**
+     * Presses a key and releases it only once the game loop has taken it (a frame clears the key
+     * mask), so no press is lost to a slow frame; then that frame ends and one more runs (the
+     * planning cursor moves once a key).
+     */
     void press(int keyCode) throws InterruptedException {
         canvas.keyPressed(keyCode);
-        frames(3);
+        long end = System.currentTimeMillis() + 2000;
+        while (canvas.keyMask != 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+        }
         canvas.keyReleased(keyCode);
-        frames(2);
+        Thread.sleep(40);
     }
 
     void press(int keyCode, int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             press(keyCode);
+        }
+    }
+
+    /**
+     * From the logo to the main menu as a player does: the language list if it is shown (keeps the
+     * language), the sound question (yes when soundOn), then 5 on the title.
+     */
+    void toMenu(boolean soundOn) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (GameState.state != 4 && GameState.state != 5 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        if (GameState.state == 4) {
+            press(FIRE);
+        }
+        waitState(5, 2000);
+        press(soundOn ? FIRE : SOFT_RIGHT);
+        waitState(6, 2000);
+        press('5');
+        waitState(7, 2000);
+    }
+
+    void toMenu() throws InterruptedException {
+        toMenu(true);
+    }
+
+    /** The states passed through (each change once, polled) until the given one or the timeout. */
+    List<Integer> statesUntil(int state, long millis) throws InterruptedException {
+        List<Integer> seen = new ArrayList<Integer>();
+        long end = System.currentTimeMillis() + millis;
+        int last = Integer.MIN_VALUE;
+        while (System.currentTimeMillis() < end) {
+            int s = GameState.state;
+            if (s != last) {
+                seen.add(s);
+                last = s;
+            }
+            if (s == state) {
+                break;
+            }
+            Thread.sleep(1);
+        }
+        return seen;
+    }
+
+    /** Paints one frame into an image the size of the screen, between two frames of the loop. */
+    Image paintFrame() {
+        Image img = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        synchronized (canvas) {
+            canvas.paint(img.getGraphics());
+        }
+        return img;
+    }
+
+    /** The ints of record 1 of a store (as FrameTimer writes them), or null when there is no store. */
+    static int[] readStore(String name) throws Exception {
+        RecordStore rs;
+        try {
+            rs = RecordStore.openRecordStore(name, false);
+        } catch (RecordStoreNotFoundException e) {
+            return null;
+        }
+        try {
+            byte[] b = rs.getRecord(1);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+            int[] v = new int[b.length / 4];
+            for (int i = 0; i < v.length; i++) {
+                v[i] = in.readInt();
+            }
+            return v;
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    /** Writes a store as the game does (ints big-endian in record 1); call after MidpHarness.setUp. */
+    static void writeStore(String name, int... values) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int v : values) {
+            out.writeInt(v);
+        }
+        RecordStore rs = RecordStore.openRecordStore(name, true);
+        try {
+            byte[] b = bytes.toByteArray();
+            if (rs.getNumRecords() > 0) {
+                rs.setRecord(1, b, 0, b.length);
+            } else {
+                rs.addRecord(b, 0, b.length);
+            }
+        } finally {
+            rs.closeRecordStore();
         }
     }
 }

@@ -1,7 +1,11 @@
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayComponent;
@@ -39,6 +43,10 @@ public final class MidpHarness {
     /** Every URL given to MIDlet.platformRequest, last one wins. */
     public static volatile String lastPlatformRequest;
     public static volatile boolean destroyed;
+    /** When set, MIDlet.platformRequest throws ConnectionNotFoundException (no browser on the device). */
+    public static volatile boolean platformRequestFails;
+    /** Every resource name the MIDlet's class loader was asked for (class files left out), in order. */
+    public static final List<String> resources = Collections.synchronizedList(new ArrayList<String>());
 
     private static RecordStoreManager rms;
 
@@ -54,6 +62,8 @@ public final class MidpHarness {
         }
         lastPlatformRequest = null;
         destroyed = false;
+        platformRequestFails = false;
+        resources.clear();
 
         EmulatorContext context = new EmulatorContext() {
             private final DisplayComponent displayComponent = new NoUiDisplayComponent();
@@ -68,7 +78,7 @@ public final class MidpHarness {
             public InputStream getResourceAsStream(String name) {
                 return MidpHarness.class.getResourceAsStream(name.startsWith("/") ? name : "/" + name);
             }
-            public boolean platformRequest(String url) { lastPlatformRequest = url; return false; }
+            public boolean platformRequest(String url) { return request(url); }
         };
 
         // Same steps as org.microemu.app.Common.initParams for "--resizableDevice W H".
@@ -88,10 +98,24 @@ public final class MidpHarness {
             public void notifyDestroyed(MIDletContext ctx) { destroyed = true; }
             public void destroyMIDletContext(MIDletContext ctx) { }
             public int checkPermission(String permission) { return 1; }
-            public boolean platformRequest(String url) { lastPlatformRequest = url; return false; }
+            public boolean platformRequest(String url) { return request(url); }
         };
         rms.init(emulator);
         MIDletBridge.setMicroEmulator(emulator);
+    }
+
+    private static boolean request(String url) {
+        lastPlatformRequest = url;
+        if (platformRequestFails) {
+            MidpHarness.<RuntimeException>sneakyThrow(new ConnectionNotFoundException("no browser"));
+        }
+        return false;
+    }
+
+    /** The emulator's platformRequest declares no checked exception, but MIDP's does. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void sneakyThrow(Throwable t) throws T {
+        throw (T) t;
     }
 
     /** Constructs the MIDlet on this thread (its constructor may already use Display), makes it current. */

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +35,15 @@ public class MidpRunner extends BlockJUnit4ClassRunner {
                 // sets up the emulator, so it stays with the emulator's classes and JUnit.
                 public boolean classLoadByParent(String name) {
                     return name.indexOf('.') >= 0 || name.startsWith("MidpHarness");
+                }
+
+                // Every resource read of the game (Class.getResourceAsStream is redirected here by the
+                // instrumentation) is noted, so tests can see which sounds were asked for.
+                public InputStream getResourceAsStream(String name) {
+                    if (!name.endsWith(".class")) {
+                        MidpHarness.resources.add(name);
+                    }
+                    return super.getResourceAsStream(name);
                 }
             };
             loader.addURL(new File("target/classes").toURI().toURL());
