@@ -7,8 +7,6 @@
  * enemyData: per row, the zone count, then 8 values per zone: kind (255 = invisible), unused,
  * x, y, w, h (tiles), script offset low, high. Row 0: the goal zone at (18, 23), 2 x 1 tiles,
  * running the script at offset 19 of the level's /data/action.mgd entry.
- * values: null, kept for the one piece that names the map buffer so; the loader fills
- * LookupTables.spareTableA.
  */
 public final class MapData {
     public static int[][] stageTable = {
@@ -83,6 +81,4 @@ public final class MapData {
     public static int[][] enemyData = {
         {1, 255, 0, 18, 23, 2, 1, 19, 0}
     };
-
-    public static int[] values;
 }
