@@ -528,7 +528,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	  case 18:
 		  paintMap(g, true);
 		  if (GameState.stateTimer <= 8) {
-			  // stateTimer 0 to 8 picks cursorImages 32 to 34, three frames each (for example 7/3
+			  // stateTimer 0 to 8 picks ui images 32 to 34, three frames each (for example 7/3
 			  // = 2 gives image 34); from 9 on, image 35 stays on screen.
 			  g.drawImage(uiImages[32 + GameState.stateTimer / 3], screenWidth / 2 - uiImages[32 + GameState.stateTimer / 3].getWidth() / 2,
 					  screenHeight / 2 - uiImages[32 + GameState.stateTimer / 3].getHeight() / 2, 20);
