@@ -37,7 +37,7 @@ public class EndingTest {
             assertEquals(12, GameState.endingPage);
             PlayDriver.await(d, 7, 1000);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 }

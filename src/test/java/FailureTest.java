@@ -38,16 +38,16 @@ public class FailureTest {
 
             // The planning time runs out: game over, then FIRE to the main menu.
             int timeouts = GameState.timeoutCount;
-            synchronized (d.canvas) {
-                GameState.timeMillis = 1500;
-            }
+            d.hold();
+            GameState.timeMillis = 1500;
+            d.release();
             PlayDriver.await(d, 28, 3000);
             assertEquals(timeouts + 1, GameState.timeoutCount);
             assertEquals(GameState.timeSeconds * 1000, GameState.timeMillis);
             d.press(PlayDriver.FIRE);
             PlayDriver.await(d, 7, 2000);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 }

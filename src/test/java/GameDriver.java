@@ -57,8 +57,24 @@ final class GameDriver {
         return new GameDriver(m);
     }
 
-    void stop() {
+    /** Ends the game loop and waits for its thread, so the next test starts on a quiet state. */
+    void stop() throws InterruptedException {
         canvas.started = false;
+        canvas.thread.join(3000);
+    }
+
+    /**
+     * Holds the game loop between frames, as hideNotify does, so a test can change the game's
+     * state; the canvas lock is no help there, as the loop takes it again at once and a test can
+     * wait seconds for it. The sleep lets the frame already running end.
+     */
+    void hold() throws InterruptedException {
+        canvas.paused = true;
+        Thread.sleep(100);
+    }
+
+    void release() {
+        canvas.paused = false;
     }
 
     /** Waits until GameState.state is the given one; false after the timeout. */

@@ -34,9 +34,9 @@ public class HelperItemsTest {
             d.press(PlayDriver.POUND);
             d.press(PlayDriver.FIRE);
             assertEquals(30, GameState.state);
-            synchronized (d.canvas) {
-                GameState.timeMillis = 20000;
-            }
+            d.hold();
+            GameState.timeMillis = 20000;
+            d.release();
             d.press(PlayDriver.RIGHT);
             d.press(PlayDriver.FIRE);
             assertArrayEquals(new int[] {0, 0, 1}, GameState.itemCounts);
@@ -44,7 +44,7 @@ public class HelperItemsTest {
             d.press(PlayDriver.SOFT_RIGHT);
             assertEquals(29, GameState.state);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 
@@ -85,7 +85,7 @@ public class HelperItemsTest {
             assertEquals(1, GameState.itemLimits[3]);
             assertEquals(98, GameState.itemCounts[2]);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 }

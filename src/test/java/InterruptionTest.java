@@ -26,7 +26,7 @@ public class InterruptionTest {
             assertTrue("the timer runs again", GameState.timeMillis < time);
             assertEquals(29, GameState.state);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 }

@@ -130,8 +130,4 @@ public final class MidpHarness {
         MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
         access.startApp();
     }
-
-    public static void destroyApp(MIDlet midlet) throws Exception {
-        MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
-    }
 }

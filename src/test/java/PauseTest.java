@@ -54,7 +54,7 @@ public class PauseTest {
             d.press(PlayDriver.FIRE);
             PlayDriver.await(d, 7, 2000);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 
@@ -69,7 +69,7 @@ public class PauseTest {
             d.press(PlayDriver.FIRE);
             assertTrue(MidpHarness.destroyed);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 }

@@ -92,11 +92,4 @@ final class PlayDriver {
     static int cell(int x, int y) {
         return x + y * GameState.mapWidth;
     }
-
-    /** Ends the game loop and waits for its thread, so the next test starts on a quiet state. */
-    static void stop(GameDriver d) throws InterruptedException {
-        d.stop();
-        d.canvas.paused = false;
-        d.canvas.thread.join(3000);
-    }
 }

@@ -73,7 +73,7 @@ public class PlayStageTest {
             assertEquals(2, GameState.stage);
             assertEquals(0, GameState.placedCounts[3]);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 }

@@ -83,7 +83,7 @@ public class ResourcesTest {
                 }
             }
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 

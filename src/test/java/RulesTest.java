@@ -29,17 +29,17 @@ public class RulesTest {
             assertEquals("air above air", 0, place(d, 4, 23, '4'));
             assertEquals("hazard", 0, place(d, 1, 24, '4'));
             // The bottom row, made air, with ground-like data just past the map's end.
-            synchronized (d.canvas) {
-                GameState.tiles[PlayDriver.cell(2, 26)][0] = 1;
-                GameState.tiles[PlayDriver.cell(2, 27)][0] = 11 | 256;
-            }
+            d.hold();
+            GameState.tiles[PlayDriver.cell(2, 26)][0] = 1;
+            GameState.tiles[PlayDriver.cell(2, 27)][0] = 11 | 256;
+            d.release();
             assertEquals("bottom row", 0, place(d, 2, 26, '4'));
             assertEquals("goal zone", 0, place(d, 18, 23, '4'));
             assertEquals(0, GameState.placedCounts[3]);
             assertEquals("air on the step", 256 + 27, place(d, 17, 23, '4'));
             assertEquals(1, GameState.placedCounts[3]);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 
@@ -70,7 +70,7 @@ public class RulesTest {
             assertEquals(1, GameState.placedCounts[3]);
             assertEquals(1, GameState.placedCounts[6]);
         } finally {
-            PlayDriver.stop(d);
+            d.stop();
         }
     }
 }
