@@ -9,7 +9,9 @@ so text reads on both black and white screens. Characters the font lacks stay bl
 
 Run from the repo root:  python3 resources-src/fonts.py   (needs: apt-get install xfonts-base)
 """
-import gzip, struct, zlib
+import gzip, struct
+
+from images import CLEAR, png
 
 MISC = '/usr/share/fonts/X11/misc/'
 OUT = 'src/main/resources/img/'
@@ -60,21 +62,10 @@ def load_pcf(path):
     return glyph
 
 
-def write_png(path, w, h, px):
-    """px[y][x] is 0 transparent, 1 white, 2 black: an indexed PNG with a tRNS chunk."""
-    def chunk(t, b):
-        return struct.pack('>I', len(b)) + t + b + struct.pack('>I', zlib.crc32(t + b))
-    raw = b''.join(b'\0' + bytes(row) for row in px)
-    with open(path, 'wb') as f:
-        f.write(b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>2I5B', w, h, 8, 3, 0, 0, 0))
-                + chunk(b'PLTE', bytes([0, 0, 0, 255, 255, 255, 0, 0, 0]))
-                + chunk(b'tRNS', b'\0') + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
-
-
 def make_font(src, cw, ch, out):
     glyph = load_pcf(MISC + src)
     w, h = 32 * cw, 7 * ch
-    px = [[0] * w for _ in range(h)]
+    px = [[CLEAR] * w for _ in range(h)]
     for row, first in enumerate(ROWS):
         for col in range(32):
             ink = {(x + 1, y + 1) for x, y in glyph(first + col)}  # 1 px in for the outline
@@ -83,11 +74,12 @@ def make_font(src, cw, ch, out):
                     for dy in (-1, 0, 1):
                         X, Y = x + dx, y + dy
                         if 0 <= X < cw and 0 <= Y < ch and (X, Y) not in ink:
-                            px[row * ch + Y][col * cw + X] = 2
+                            px[row * ch + Y][col * cw + X] = (0, 0, 0, 255)
             for x, y in ink:
                 if x < cw and y < ch:
-                    px[row * ch + y][col * cw + x] = 1
-    write_png(OUT + out, w, h, px)
+                    px[row * ch + y][col * cw + x] = (255, 255, 255, 255)
+    with open(OUT + out, 'wb') as f:
+        f.write(png(w, h, px))
 
 
 if __name__ == '__main__':

@@ -14,7 +14,9 @@ absolute offset), then the data; identical entries share one data block.
 
 Run from the repo root:  python3 resources-src/levels.py
 """
-import os, struct
+import os
+
+from images import archive
 
 SRC = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'levels')
 OUT = 'src/main/resources/data/'
@@ -100,29 +102,14 @@ def text(values):
     return ''.join('%d,' % v for v in values).encode('ascii')
 
 
-def write_archive(path, entries):
-    blocks, table = [], []
-    data_at = 4 + 8 * len(entries)
-    for e in entries:
-        if e not in blocks:
-            blocks.append(e)
-    offsets, pos = {}, data_at
-    for b in blocks:
-        offsets[b] = pos
-        pos += len(b)
-    head = struct.pack('<I', len(entries))
-    for e in entries:
-        head += struct.pack('<II', len(e), offsets[e])
-    with open(path, 'wb') as f:
-        f.write(head + b''.join(blocks))
-
-
 def main():
     os.makedirs(OUT, exist_ok=True)
     legend, rows = read_map()
     the_map = text(encode_map(legend, rows))
-    write_archive(OUT + 'map.mgd', [the_map] * LEVELS)
-    write_archive(OUT + 'action.mgd', [text(s) for s in read_scripts()])
+    with open(OUT + 'map.mgd', 'wb') as f:
+        f.write(archive([the_map] * LEVELS))
+    with open(OUT + 'action.mgd', 'wb') as f:
+        f.write(archive([text(s) for s in read_scripts()]))
     print('map %dx%d, %d levels' % (len(rows[0]), len(rows), LEVELS))
 
 
