@@ -1999,8 +1999,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         GameState.itemCounts[0]--;
                         setState(26);
                         GameState.flagB = 1;
-                        GameState.menuScrollY = 0;
-                        GameState.menuScrollX = 0;
+                        GameState.stepCounter = 0;
+                        GameState.introState = 0;
                         this.playSound(17, false);
                         GameState.menuPhase = 1;
                         GameState.unlockStep = 0;
@@ -4322,6 +4322,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 GameState.stageTime = 0;
                 GameState.clearMode = 0;
                 GameState.actionCount = 0;
+                GameState.gold = 0;
                 centerView();
                 centerViewport(heroes[0].x, heroes[0].y);
                 GameState.lastViewX = GameState.scrollX;
@@ -4719,6 +4720,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                     if (GameState.stage < 58) {
                                         GameState.menuCursor = 0;
                                         GameState.introState = 0;
+                                        // Each item of the stage's capacity left unplaced is a
+                                        // unit of bonus gold, rated against the whole capacity.
+                                        GameState.totalItems = 0;
+                                        GameState.pendingGold = 0;
+                                        for (int slot = 0; slot < 9; slot++) {
+                                            GameState.totalItems += GameState.itemLimits[slot];
+                                            GameState.pendingGold += GameState.itemLimits[slot] - GameState.placedCounts[slot];
+                                        }
                                         return;
                                     } else {
                                         GameState.menuCursor = 0;
@@ -5516,7 +5525,8 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         for (int slot = 0; slot < 3; ++slot) {
-            index = GameState.menuCursor - 1 + slot;
+            // The item menu (mode 0) centres on its cursor, the bonus wheel on the shown prize.
+            index = (mode == 0 ? GameState.menuCursor : GameState.bonusIndex) - 1 + slot;
             if (mode == 0) {
                 if (index < 0) {
                     index += 3;
@@ -5577,16 +5587,16 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 3:
                     graphics.drawImage(effect2Images[3 + index], left + 35 + 54 * slot, top + 20, 20);
                 }
-            } else if (GameState.phase < 10) {
+            } else if (GameState.introState < 10) {
                 graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
             } else {
-                // From phase 10 onward the centre entry is drawn only while phase is exactly 10
-                // and subPhase is 0.
+                // From result step 10 onward the centre entry is drawn only while the step is
+                // exactly 10 and its counter is 0.
                 if (slot != 1) {
                     graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
                 }
 
-                if (slot == 1 && GameState.subPhase == 0 && GameState.phase == 10) {
+                if (slot == 1 && GameState.stepCounter == 0 && GameState.introState == 10) {
                     graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
                 }
             }
@@ -6755,7 +6765,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	        GameState.state = 28;
                                                                   	        playSound(26, false);
                                                                   	        GameState.timeMillis = GameState.timeSeconds * 1000;
-                                                                  	        GameState.timeoutCount++;
+                                                                  	        GameState.countdown++;
                                                                   	        saveProgress(1);
                                                                   	    } else {
                                                                   	        // Minutes and seconds for the HUD. For example,

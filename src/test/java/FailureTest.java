@@ -37,12 +37,12 @@ public class FailureTest {
             assertEquals(14, GameCanvas.cells[54].second);
 
             // The planning time runs out: game over, then FIRE to the main menu.
-            int timeouts = GameState.timeoutCount;
+            int timeouts = GameState.countdown;
             d.hold();
             GameState.timeMillis = 1500;
             d.release();
             PlayDriver.await(d, 28, 3000);
-            assertEquals(timeouts + 1, GameState.timeoutCount);
+            assertEquals(timeouts + 1, GameState.countdown);
             assertEquals(GameState.timeSeconds * 1000, GameState.timeMillis);
             d.press(PlayDriver.FIRE);
             PlayDriver.await(d, 7, 2000);

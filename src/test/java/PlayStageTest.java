@@ -59,19 +59,38 @@ public class PlayStageTest {
             assertEquals(18 * 20, GameCanvas.heroes[0].x);
             assertEquals(23 * 20, GameCanvas.heroes[0].y);
             assertEquals(2, GameState.stage);
+            // Four of the five places (item 7's) left unplaced: 40 gold into the score, 80%, the
+            // top rank, so the wheel spins and its prize is added.
+            PlayDriver.waitResultCount(8);
+            assertEquals(5, GameState.totalItems);
+            assertEquals(40, GameState.gold);
+            assertEquals(40, GameState.score);
+            assertEquals(8, GameState.rank);
             PlayDriver.waitResultCount(11);
-            assertEquals("no bonus roll below rank 8: the count ends at 12", 12, GameState.introState);
-            assertEquals(0, GameState.rank);
-            assertEquals(20 + GameState.bonusType, GameState.stepLimit);
+            assertEquals(GameState.bonusType, GameState.bonusIndex);
+            int[] counts = {1, 1, 1};
+            int prize = GameState.bonusType == 3 ? 1000 : GameState.bonusType == 4 ? 2000 : 0;
+            if (GameState.bonusType < 3) {
+                counts[GameState.bonusType]++;
+            }
+            assertEquals(40 + prize, GameState.score);
 
             // FIRE: stage 2 is saved and its dialog asks to go on; FIRE loads it.
             d.press(PlayDriver.FIRE);
             assertEquals(17, GameState.state);
-            assertArrayEquals(new int[] {2, 0, 0, 1, 1, 1}, GameDriver.readStore("b"));
+            assertArrayEquals(new int[] {2, 40 + prize, 0, counts[0], counts[1], counts[2]}, GameDriver.readStore("b"));
             d.press(PlayDriver.FIRE);
             PlayDriver.toPlanning(d);
             assertEquals(2, GameState.stage);
             assertEquals(0, GameState.placedCounts[3]);
+
+            // Pass (helper entry 0) counts from the first step again: no gold, the lowest rank.
+            d.press(PlayDriver.POUND);
+            d.press(PlayDriver.FIRE);
+            PlayDriver.waitResultCount(12);
+            assertEquals(0, GameState.gold);
+            assertEquals(0, GameState.rank);
+            assertEquals(40 + prize, GameState.score);
         } finally {
             d.stop();
         }
