@@ -4,8 +4,8 @@
 Sources beside this file: levels/map.txt (the map as ASCII art with a legend, shared by all 66
 level entries) and levels/scripts.txt (the stage scripts as commented number lists).
 
-Entry formats (read by the game's comma-list parser): ASCII decimal numbers, each followed by a
-comma, no spaces. A map entry is n, n sprite ids (low byte, high byte), then width*height tile
+Entry formats (read by the game's comma-list parser): ASCII decimal numbers separated by commas,
+no spaces. A map entry is n, n sprite ids (low byte, high byte), then width*height tile
 codes row by row (a code is an index into the ids; "254, code, count" is a run inside one row).
 The map size itself lives in LookupTables.codeLengths; the hero start and the goal zone in
 MapData; this script checks the map against them.
@@ -99,7 +99,7 @@ def read_scripts():
 
 
 def text(values):
-    return ''.join('%d,' % v for v in values).encode('ascii')
+    return ','.join('%d' % v for v in values).encode('ascii')
 
 
 def main():

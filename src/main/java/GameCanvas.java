@@ -425,10 +425,10 @@ public final class GameCanvas extends Canvas implements Runnable
 			  TextRenderer.drawTextWithFont(g, centerX, screenHeight - 75, "CHARGEMENT", 0, 0);
 			  break;
 		  case 3:
-			  TextRenderer.drawTextWithFont(g, centerX, screenHeight - 75, "CARGANDO", 0, 0);
+			  TextRenderer.drawTextWithFont(g, centerX, screenHeight - 75, "LOADING", 0, 0);
 			  break;
 		  case 4:
-			  TextRenderer.drawTextWithFont(g, centerX, screenHeight - 75, "LOADING", 0, 0);
+			  TextRenderer.drawTextWithFont(g, centerX, screenHeight - 75, "CARGANDO", 0, 0);
 			  break;
 		  case 5:
 			  TextRenderer.drawTextWithFont(g, centerX, screenHeight - 75, "CARREGANDO", 0, 0);
@@ -1274,7 +1274,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		case 16:
 			if ((keyMask & 0x1000) != 0) {
 				if (GameState.stage == 56) {
-					return;
+					break;
 				}
 				// Stages 58 to 61 open a dialog (type 8) instead of running the script ahead, and
 				// stage 56 ignores this key entirely.
@@ -3272,6 +3272,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		GameState.doorY = -1;
 		GameState.scriptPos = 0;
 		GameState.pendingEvent = -1;
+		GameState.timeWarning = 0;
 		// Stages below 58 take their limit from the table, scaled by 60; later stages always get a
 		// fixed 600.
 		if (GameState.stage < 58) {
@@ -3314,9 +3315,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					inToken = false;
 				}
 			}
-			// Count holds the number of commas seen, and the token after the last comma is not
-			// counted.
-			LookupTables.spareTableA = new int[count];
+			// Count holds the number of commas seen, so the list holds count + 1 values.
+			LookupTables.spareTableA = new int[count + 1];
 			for (int i = 0; i <= count; i++) {
 				LookupTables.spareTableA[i] = Integer.parseInt(tokens[i]);
 			}
@@ -3360,10 +3360,8 @@ public final class GameCanvas extends Canvas implements Runnable
             }
 
             // intParseC counts commas, so a list with no trailing comma has intParseC + 1 values.
-            // The loop below fills indexes 0..intParseC, so the last write goes past the array's
-            // end. The catch then swallows the exception, and spareTableB ends up holding every
-            // value except the last.
-            LookupTables.spareTableB = new int[intParseC];
+            // The loop below fills indexes 0..intParseC.
+            LookupTables.spareTableB = new int[intParseC + 1];
 
             for (intParseD = 0; intParseD <= intParseC; ++intParseD) {
                 LookupTables.spareTableB[intParseD] = Integer.parseInt(tokens[intParseD]);
@@ -5934,11 +5932,10 @@ public final class GameCanvas extends Canvas implements Runnable
                                      g.drawImage(upperUiImages[1], 125, 0, 20);
                                      if (GameState.stage < 58) {
                                          // The low-time sound plays while minutes are 0 and
-                                         // seconds are 10 or fewer. Playback depends only on
-                                         // timeWarning being nonzero. That value is set to 1 and
-                                         // never cleared here, so the sound repeats on every
-                                         // frame.
-                                         if (GameState.timeParts[1] == 0 && GameState.timeParts[2] <= 10 && GameState.timeWarning != 0) {
+                                         // seconds are 10 or fewer, once: timeWarning stays 1
+                                         // until the stage loads again. timeMillis is read, as
+                                         // timeParts wait for the first tickTimer.
+                                         if (GameState.timeMillis / 1000 <= 10 && GameState.timeWarning == 0) {
                                              GameState.timeWarning = 1;
                                              playSound(29, false);
                                          }

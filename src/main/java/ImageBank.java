@@ -62,7 +62,7 @@ public final class ImageBank
 
     public final int randomInt(int min,int max) {
         // Inclusive range. For min 2, max 5 the result is |n| % 4 + 2, which is in 2..5.
-        return absValue(random.nextInt())%((max+1)-min)+min;
+        return absValue(random.nextInt()%((max+1)-min))+min;
     }
 
     private static int absValue(int n) {

@@ -182,8 +182,8 @@ public final class TextRenderer {
             newY = y;
         }
         else if (anchor == 2) { // align right
-            // Right alignment reserves one extra character width before x.
-            newX = x - ((str.length() + 1) * charWidth);
+            // Each character takes charWidth + 1 pixels, so the text ends just before x.
+            newX = x - (str.length() * (charWidth + 1));
             newY = y;
         }
         else { // left by default
@@ -292,8 +292,8 @@ public final class TextRenderer {
         emptyLine = false;
         
         /* replace the first "%s" with the version string */
-        int tagIndex = str.indexOf("%s", 1);
-        if (tagIndex > 0) {
+        int tagIndex = str.indexOf("%s");
+        if (tagIndex >= 0) {
             String head = new StringBuffer().append(str.substring(0, tagIndex)).append("1.0.0").toString();
                 str = new StringBuffer().append(head).append(str.substring(tagIndex + 2, str.length())).toString();
         }

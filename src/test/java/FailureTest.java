@@ -36,6 +36,19 @@ public class FailureTest {
             assertEquals(1, GameState.placedCounts[6]);
             assertEquals(14, GameCanvas.cells[54].second);
 
+            // Ten seconds left: the low-time sound plays once.
+            d.hold();
+            GameState.soundOn = 1;
+            GameState.timeMillis = 12500;
+            MidpHarness.resources.clear();
+            d.release();
+            d.frames(40);
+            int warnings = 0;
+            for (Object name : MidpHarness.resources.toArray()) {
+                warnings += ((String) name).endsWith("snd/29.wav") ? 1 : 0;
+            }
+            assertEquals(1, warnings);
+
             // The planning time runs out: game over, then FIRE to the main menu.
             int timeouts = GameState.countdown;
             d.hold();

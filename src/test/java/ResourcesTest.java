@@ -75,6 +75,9 @@ public class ResourcesTest {
                     int start = GameCanvas.heroes[0].x / 20 + GameCanvas.heroes[0].y / 20 * GameState.mapWidth;
                     assertEquals("stage " + stage + " start", 0, GameState.tiles[start][0] & 256);
                     assertEquals("stage " + stage + " ground", 256, GameState.tiles[start + GameState.mapWidth][0] & 256);
+                    // Both lists end without a comma: their last values are the corner wall and the end.
+                    assertEquals("stage " + stage + " corner", 256, GameState.tiles[GameState.mapWidth * GameState.mapHeight - 1][0] & 256);
+                    assertEquals("stage " + stage + " end", 255, LookupTables.spareTableB[LookupTables.spareTableB.length - 1]);
                     GameState.state = 1;
                     for (int i = 0; i < 10 && GameState.state != 29; i++) {
                         runScript.invoke(d.canvas, 0);

@@ -64,9 +64,9 @@ public class TextRendererTest {
     }
 
     @Test
-    public void percentSIsReplacedByTheVersionExceptAtTheStart() throws Exception {
+    public void percentSIsReplacedByTheVersion() throws Exception {
         assertArrayEquals(new String[] {"Version 1.0.0 ok"}, wrap("Version %s ok", 28));
-        assertArrayEquals(new String[] {"%s first"}, wrap("%s first", 28));
+        assertArrayEquals(new String[] {"1.0.0 first"}, wrap("%s first", 28));
     }
 
     @Test

@@ -17,6 +17,7 @@ public class WideScreenTest {
             d.press(GameDriver.FIRE);
             d.press('5');
             assertEquals(3, GameState.state);
+            d.hold();                               // the loop's own paint refills the lines
             Image img = d.paintFrame();
             assertEquals("This screen size is not supported.", TextRenderer.readString(65, GameCanvas.textData));
             assertEquals("This screen size is not", TextRenderer.lines.elementAt(0));
