@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -40,14 +42,10 @@ public class FailureTest {
             d.hold();
             GameState.soundOn = 1;
             GameState.timeMillis = 12500;
-            MidpHarness.resources.clear();
+            SoundTest.sounds();
             d.release();
             d.frames(40);
-            int warnings = 0;
-            for (Object name : MidpHarness.resources.toArray()) {
-                warnings += ((String) name).endsWith("snd/29.wav") ? 1 : 0;
-            }
-            assertEquals(1, warnings);
+            assertEquals(1, Collections.frequency(SoundTest.sounds(), "29"));
 
             // The planning time runs out: game over, then FIRE to the main menu.
             int timeouts = GameState.countdown;

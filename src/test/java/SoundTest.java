@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 public class SoundTest {
 
     /** The sound ids asked for since the last call, in order. */
-    private static List<String> sounds() {
+    static List<String> sounds() {
         List<String> ids = new ArrayList<String>();
         synchronized (MidpHarness.resources) {
             for (String name : MidpHarness.resources) {
