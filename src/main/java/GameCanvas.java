@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable
 {
 
 	public long[] delays = { 100L, 70L, 10L };
-	public int selection, level, lives;
+	public int language, speed;
 	public static String appVersion;
 
 	public static Hero[] heroes = new Hero[2];
@@ -47,10 +47,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	public Image background;
 
 	public FrameTimer recordStore;
-	public boolean started, cheatEnabled, paused, initializing, paused2, moreGames;
+	public boolean started, cheatEnabled, paused, initializing, shortLogo, moreGames;
 
 	// Screen geometry.
-	public int anim, viewHeight;
+	public int viewWidth, viewHeight;
 	public int screenWidth, screenHeight;
 	public int centerX, centerY;
 	public int originX, originY;
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	public int frameCount, stepCount;
 
-	public String message = null;
+	public String moreUrl = null;
 	public cMidlet midlet;
 	public ImageBank imageLoader;
 	public SoundManager soundManager;
@@ -71,9 +71,9 @@ public final class GameCanvas extends Canvas implements Runnable
 	public int releaseKey;
 	public static byte[] textData = null;
 
-	public static int animTimer = 0;
-	public static int menuIndex = 0;
-	public static int needsRedraw = 0;
+	public static int optionsRow = 0;
+	public static int helpPage = 0;
+	public static int helpCursor = 0;
 
 	public Image[] logoImages;
 
@@ -105,7 +105,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	   {
 		   if (!paused) {
 		    // Frame delay depends on the Max-FPS setting.
-		    long start = System.currentTimeMillis() + delays[lives];
+		    long start = System.currentTimeMillis() + delays[speed];
 		    this.updateState();
 		    this.update();
 		    this.repaint(0, 0, screenWidth, screenHeight);
@@ -136,16 +136,16 @@ public final class GameCanvas extends Canvas implements Runnable
 		started = true;
 		initializing = true;
 
-		// anim and viewHeight hold the same size as the screen, so originX and originY always work
+		// viewWidth and viewHeight hold the same size as the screen, so originX and originY always work
 		// out to 0 here.
-		screenWidth = anim = this.getWidth();
+		screenWidth = viewWidth = this.getWidth();
 		// The width is taken before the one-second wait and the height after it, so the two sizes
 		// may come from different moments if full-screen mode is still taking effect.
 		sleepMillis(1000L);
 		screenHeight = viewHeight = this.getHeight();
 		centerX = screenWidth >> 1;
 		centerY = screenHeight >> 1;
-		originX = centerX - (anim >> 1);
+		originX = centerX - (viewWidth >> 1);
 		originY = centerY - (viewHeight >> 1);
 		cellWidth = screenWidth / 20;
 		// 15 pixels are held back for the soft-key label row drawn at screenHeight - 15; for
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		soundManager = new SoundManager();
 
 		new TextRenderer(this);
-		loadMenuData(level);
+		loadMenuData(language);
 
 
 		// initializing is cleared before the pools and the first state are set up, so key presses
@@ -211,23 +211,23 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		// Integer.parseInt throws NumberFormatException if Max-FPS is missing or not a number; the
 		// value also indexes delays in run, so only 0 to 2 are usable.
-		lives = Integer.parseInt(midlet.getAppProperty("Max-FPS"));
+		speed = Integer.parseInt(midlet.getAppProperty("Max-FPS"));
 
 		forcedLanguage = midlet.getAppProperty("Force-Language");
-		// Language codes map to level 0 EN, 1 DE, 2 FR, 3 IT, 4 ES, 5 PT; an unlisted code leaves
-		// level at its previous value, which is 0 on first start.
+		// Language codes map to language 0 EN, 1 DE, 2 FR, 3 IT, 4 ES, 5 PT; an unlisted code leaves
+		// language at its previous value, which is 0 on first start.
 		if (forcedLanguage.compareTo ("EN") == 0) {
-			level = 0;
+			language = 0;
 		} else if (forcedLanguage.compareTo ("FR") == 0) {
-			level = 2;
+			language = 2;
 		} else if (forcedLanguage.compareTo ("DE") == 0) {
-			level = 1;
+			language = 1;
 		} else if (forcedLanguage.compareTo ("ES") == 0) {
-			level = 4;
+			language = 4;
 		} else if (forcedLanguage.compareTo ("IT") == 0) {
-			level = 3;
+			language = 3;
 		} else if (forcedLanguage.compareTo ("PT") == 0) {
-			level = 5;
+			language = 5;
 		}
 
 		if (midlet.getAppProperty("More-Games").equals ("ON") == true) {
@@ -235,12 +235,12 @@ public final class GameCanvas extends Canvas implements Runnable
 		} else {
 			moreGames = false;
 		}
-		message = midlet.getAppProperty("More-Url");
+		moreUrl = midlet.getAppProperty("More-Url");
 		if (midlet.getAppProperty("Force-SFC").equals ("ON") == true) {
-			paused2 = true;
+			shortLogo = true;
 			return;
 		}
-		paused2 = false;
+		shortLogo = false;
 
 	}
 
@@ -413,7 +413,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	  case 1:
 		  ImageBank.fillRect(g, originX, originY, screenWidth, screenHeight, 16777215);
-		  switch (level)
+		  switch (language)
 		  {
 		  case 0:
 			  TextRenderer.drawTextWithFont(g, centerX, screenHeight - 75, "LOADING", 0, 0);
@@ -767,26 +767,25 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	// Handles the pressed keys for the current screen, then clears them.
 	private void updateState() {
-		int i1 = 0;
 		switch (GameState.state) {
 		case 4:
 			if ((keyMask & 0x60000) != 0) {
-				loadMenuData(level);
+				loadMenuData(language);
 				loadSpeakerImage();
 				GameState.state = 5;
 				break;
 			}
 			if ((keyMask & 0x8020) != 0) {
-				level--;
-				if (level < 0) {
-					level = 5;
+				language--;
+				if (language < 0) {
+					language = 5;
 				}
 				break;
 			}
 			if ((keyMask & 0x10080) != 0) {
-				level++;
-				if (level > 5) {
-					level = 0;
+				language++;
+				if (language > 5) {
+					language = 0;
 				}
 			}
 			break;
@@ -869,10 +868,10 @@ public final class GameCanvas extends Canvas implements Runnable
 					GameState.state = 8;
 					break;
 				case 3:
-					menuIndex = 0;
-					needsRedraw = 0;
+					helpPage = 0;
+					helpCursor = 0;
 					GameState.state = 9;
-					loadHelpData(level);
+					loadHelpData(language);
 					break;
 				case 4:
 					{
@@ -891,12 +890,12 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 5:
 					appVersion = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
 					GameState.state = 11;
-					loadAboutData(level);
+					loadAboutData(language);
 					break;
 				case 6:
 					if (moreGames) {
 						try {
-							((MIDlet) midlet).platformRequest(message);
+							((MIDlet) midlet).platformRequest(moreUrl);
 							GameState.state = 42;
 						} catch (ConnectionNotFoundException e1) {
 							GameState.state = 42;
@@ -920,7 +919,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			}
 			// The main menu has 7 entries, or 8 when a platform URL exists, so the wrap limit (6
-			// or 7) depends on hasPlatformUrl. The last index is entry 6, which only opens the URL
+			// or 7) depends on moreGames. The last index is entry 6, which only opens the URL
 			// when one exists.
 			if ((keyMask & 0x2000) != 0) {
 				mainMenuRow--;
@@ -949,33 +948,33 @@ public final class GameCanvas extends Canvas implements Runnable
 		case 8:
 			if ((keyMask & 0x80000) != 0) {
 				saveProgress(0);
-				loadMenuData(level);
+				loadMenuData(language);
 				GameState.state = 7;
 				break;
 			}
 			if ((keyMask & 0x2000) != 0) {
-				animTimer--;
-				if (animTimer < 0) {
-					animTimer = 2;
+				optionsRow--;
+				if (optionsRow < 0) {
+					optionsRow = 2;
 				}
 				break;
 			}
 			if ((keyMask & 0x4000) != 0) {
-				animTimer++;
-				if (animTimer > 2) {
-					animTimer = 0;
+				optionsRow++;
+				if (optionsRow > 2) {
+					optionsRow = 0;
 				}
 				break;
 			}
 			if ((keyMask & 0x8000) != 0) {
-				if (animTimer == 0) {
-					level--;
-					if (level < 0) {
-						level = 5;
+				if (optionsRow == 0) {
+					language--;
+					if (language < 0) {
+						language = 5;
 					}
 					break;
 				}
-				if (animTimer == 1) {
+				if (optionsRow == 1) {
 					if (GameState.soundOn == 0) {
 						GameState.soundOn = 1;
 						break;
@@ -983,21 +982,21 @@ public final class GameCanvas extends Canvas implements Runnable
 					GameState.soundOn = 0;
 					break;
 				}
-				lives--;
-				if (lives < 0) {
-					lives = 2;
+				speed--;
+				if (speed < 0) {
+					speed = 2;
 				}
 				break;
 			}
 			if ((keyMask & 0x10000) != 0) {
-				if (animTimer == 0) {
-					level++;
-					if (level > 5) {
-						level = 0;
+				if (optionsRow == 0) {
+					language++;
+					if (language > 5) {
+						language = 0;
 					}
 					break;
 				}
-				if (animTimer == 1) {
+				if (optionsRow == 1) {
 					if (GameState.soundOn == 0) {
 						GameState.soundOn = 1;
 						break;
@@ -1005,38 +1004,38 @@ public final class GameCanvas extends Canvas implements Runnable
 					GameState.soundOn = 0;
 					break;
 				}
-				lives++;
-				if (lives > 2) {
-					lives = 0;
+				speed++;
+				if (speed > 2) {
+					speed = 0;
 				}
 			}
 			break;
 		case 9:
 			if ((keyMask & 0x60000) != 0) {
-				// In the help screen, needsRedraw serves as the cursor: it picks the sub-page on
+				// In the help screen, helpCursor picks the sub-page on
 				// the index (0 to 5) and the frame inside pages 5 (0 to 2) and 6 (0 to 3).
-				switch (menuIndex) {
+				switch (helpPage) {
 				case 0:
-					if (needsRedraw == 0) {
+					if (helpCursor == 0) {
 						TextRenderer.pageOffset = 0;
-						menuIndex = 1;
+						helpPage = 1;
 						break;
 					}
-					if (needsRedraw == 1) {
-						menuIndex = 2;
+					if (helpCursor == 1) {
+						helpPage = 2;
 						break;
 					}
-					if (needsRedraw == 2) {
+					if (helpCursor == 2) {
 						TextRenderer.pageOffset = 0;
-						menuIndex = 3;
+						helpPage = 3;
 						break;
 					}
-					if (needsRedraw == 3) {
+					if (helpCursor == 3) {
 						TextRenderer.pageOffset = 0;
-						menuIndex = 4;
+						helpPage = 4;
 						break;
 					}
-					if (needsRedraw == 4) {
+					if (helpCursor == 4) {
 						// Item images are loaded only when entering help page 5 and dropped again
 						// when leaving it, which keeps only one page's images in memory.
 						itemImages = new Image[9];
@@ -1046,18 +1045,18 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						imageLoader.release();
 						TextRenderer.pageOffset = 0;
-						menuIndex = 5;
-						needsRedraw = 0;
+						helpPage = 5;
+						helpCursor = 0;
 						break;
 					}
-					if (needsRedraw == 5) {
+					if (helpCursor == 5) {
 						menuImages = new Image[12];
 						extraImages = new Image[3];
 						loadTiles();
 						loadObjects();
 						TextRenderer.pageOffset = 0;
-						menuIndex = 6;
-						needsRedraw = 0;
+						helpPage = 6;
+						helpCursor = 0;
 					}
 					break;
 				default:
@@ -1066,40 +1065,40 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			}
 			if ((keyMask & 0x80000) != 0) {
-				switch (menuIndex) {
+				switch (helpPage) {
 				case 0:
 					GameState.state = 7;
-					loadMenuData(level);
+					loadMenuData(language);
 					break;
 				case 1:
-					menuIndex = 0;
-					needsRedraw = 0;
+					helpPage = 0;
+					helpCursor = 0;
 					break;
 				case 2:
-					menuIndex = 0;
-					needsRedraw = 1;
+					helpPage = 0;
+					helpCursor = 1;
 					break;
 				case 3:
-					menuIndex = 0;
-					needsRedraw = 2;
+					helpPage = 0;
+					helpCursor = 2;
 					break;
 				case 4:
 					TextRenderer.pageOffset = 0;
-					menuIndex = 0;
-					needsRedraw = 3;
+					helpPage = 0;
+					helpCursor = 3;
 					break;
 				case 5:
 					TextRenderer.pageOffset = 0;
-					menuIndex = 0;
+					helpPage = 0;
 					if (itemImages != null) {
 						itemImages = null;
 					}
-					needsRedraw = 4;
+					helpCursor = 4;
 					break;
 				case 6:
 					TextRenderer.pageOffset = 0;
-					menuIndex = 0;
-					needsRedraw = 5;
+					helpPage = 0;
+					helpCursor = 5;
 					// Leaving help page 6 frees the images loaded for it in the same way.
 					freeTiles();
 					break;
@@ -1109,11 +1108,11 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			}
 			if ((keyMask & 0x2000) != 0) {
-				switch (menuIndex) {
+				switch (helpPage) {
 				case 0:
-					needsRedraw--;
-					if (needsRedraw < 0) {
-						needsRedraw = 5;
+					helpCursor--;
+					if (helpCursor < 0) {
+						helpCursor = 5;
 					}
 					break;
 				default:
@@ -1122,11 +1121,11 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			}
 			if ((keyMask & 0x4000) != 0) {
-				switch (menuIndex) {
+				switch (helpPage) {
 				case 0:
-					needsRedraw++;
-					if (needsRedraw > 5) {
-						needsRedraw = 0;
+					helpCursor++;
+					if (helpCursor > 5) {
+						helpCursor = 0;
 					}
 					break;
 				default:
@@ -1135,7 +1134,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			}
 			if ((keyMask & 0x8000) != 0) {
-				switch (menuIndex) {
+				switch (helpPage) {
 				case 3:
 				case 4:
 					TextRenderer.pageOffset--;
@@ -1146,15 +1145,15 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 					break;
 				case 5:
-					needsRedraw--;
-					if (needsRedraw < 0) {
-						needsRedraw = 2;
+					helpCursor--;
+					if (helpCursor < 0) {
+						helpCursor = 2;
 					}
 					break;
 				case 6:
-					needsRedraw--;
-					if (needsRedraw < 0) {
-						needsRedraw = 3;
+					helpCursor--;
+					if (helpCursor < 0) {
+						helpCursor = 3;
 					}
 					break;
 				default:
@@ -1163,7 +1162,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			}
 			if ((keyMask & 0x10000) != 0) {
-				switch (menuIndex) {
+				switch (helpPage) {
 				case 3:
 				case 4:
 					TextRenderer.pageOffset++;
@@ -1172,15 +1171,15 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 					break;
 				case 5:
-					needsRedraw++;
-					if (needsRedraw > 2) {
-						needsRedraw = 0;
+					helpCursor++;
+					if (helpCursor > 2) {
+						helpCursor = 0;
 					}
 					break;
 				case 6:
-					needsRedraw++;
-					if (needsRedraw > 3) {
-						needsRedraw = 0;
+					helpCursor++;
+					if (helpCursor > 3) {
+						helpCursor = 0;
 					}
 					break;
 				default:
@@ -1199,7 +1198,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		case 11:
 			if ((keyMask & 0x80000) != 0) {
 				GameState.state = 7;
-				loadMenuData(level);
+				loadMenuData(language);
 			}
 			break;
 		case 12:
@@ -1344,7 +1343,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 					}
 					saveProgress(1);
-					playGameMusic(level);
+					playGameMusic(language);
 					GameState.subState = 0;
 					TextRenderer.pageOffset = 0;
 					restartState(33);
@@ -1354,13 +1353,13 @@ public final class GameCanvas extends Canvas implements Runnable
 					break;
 				case 6:
 					if (GameState.demo == 1) {
-						loadMenuData(level);
+						loadMenuData(language);
 						mainMenuRow = 0;
 						GameState.state = 7;
 						break;
 					}
 					finishGame(0);
-					playGameMusic(level);
+					playGameMusic(language);
 					TextRenderer.pageOffset = 0;
 					GameState.points += 3;
 					GameState.stage++;
@@ -1371,7 +1370,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					GameState.state = 33;
 					break;
 				case 7:
-					loadMenuData(level);
+					loadMenuData(language);
 					releaseGameOverImages();
 					frameImages = new Image[13];
 					loadMenuImages();
@@ -1402,7 +1401,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							restartState(7);
 							break;
 						}
-						playGameMusic(level);
+						playGameMusic(language);
 						GameState.subState = 0;
 						TextRenderer.pageOffset = 0;
 						restartState(33);
@@ -1600,7 +1599,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		case 28:
 			if ((keyMask & 0x60040) != 0) {
 				releaseGameOverImages();
-				loadMenuData(level);
+				loadMenuData(language);
 				releaseMenuImages();
 				frameImages = new Image[13];
 				loadMenuImages();
@@ -1627,7 +1626,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 				if (GameState.endingPage >= 12) {
 					releaseUiImages();
-					loadMenuData(level);
+					loadMenuData(language);
 					releaseMenuImages();
 					frameImages = new Image[13];
 					loadMenuImages();
@@ -1709,7 +1708,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		case 36:
 			if ((keyMask & 0x2008) != 0) {
 				// The pause menu root has 5 entries (cursor 0 to 4); the options submenu
-				// (pauseMenu 1) has 3: level, sound and lives.
+				// (pauseMenu 1) has 3: language, sound and speed.
 				switch (GameState.pauseMenu) {
 				case 0:
 					GameState.pauseCursor--;
@@ -1751,9 +1750,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (GameState.pauseMenu == 1) {
 					switch (GameState.pauseCursor) {
 					case 0:
-						level--;
-						if (level < 0) {
-							level = 5;
+						language--;
+						if (language < 0) {
+							language = 5;
 						}
 						break;
 					case 1:
@@ -1764,9 +1763,9 @@ public final class GameCanvas extends Canvas implements Runnable
 						GameState.soundOn = 0;
 						break;
 					case 2:
-						lives--;
-						if (lives < 0) {
-							lives = 2;
+						speed--;
+						if (speed < 0) {
+							speed = 2;
 						}
 						break;
 					default:
@@ -1779,9 +1778,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (GameState.pauseMenu == 1) {
 					switch (GameState.pauseCursor) {
 					case 0:
-						level++;
-						if (level > 5) {
-							level = 0;
+						language++;
+						if (language > 5) {
+							language = 0;
 						}
 						break;
 					case 1:
@@ -1792,9 +1791,9 @@ public final class GameCanvas extends Canvas implements Runnable
 						GameState.soundOn = 0;
 						break;
 					case 2:
-						lives++;
-						if (lives > 2) {
-							lives = 0;
+						speed++;
+						if (speed > 2) {
+							speed = 0;
 						}
 						break;
 					default:
@@ -1804,11 +1803,11 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			}
 			// Backing out of the options submenu saves the settings and restarts the music at the
-			// chosen level; from any other submenu it only returns to the root.
+			// chosen language; from any other submenu it only returns to the root.
 			if ((keyMask & 0x80000) != 0) {
 				if (GameState.pauseMenu == 1) {
 					saveProgress(0);
-					resumeMusic(level);
+					resumeMusic(language);
 				}
 				GameState.pauseMenu = 0;
 				break;
@@ -1844,7 +1843,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					break;
 				case 3:
 					releaseGameImages();
-					loadMenuData(level);
+					loadMenuData(language);
 					releaseMenuImages();
 					frameImages = new Image[13];
 					loadMenuImages();
@@ -2228,7 +2227,7 @@ public final class GameCanvas extends Canvas implements Runnable
         TextRenderer.setFontIndex(0);
         TextRenderer.loadText(0, this.screenWidth, 30, 2, textData);
         TextRenderer.drawPageLines(graphics, this.centerX, this.centerY - 30, 10, 0);
-        TextRenderer.loadText(1 + this.level, this.screenWidth, 30, 2, textData);
+        TextRenderer.loadText(1 + this.language, this.screenWidth, 30, 2, textData);
         TextRenderer.drawPageLines(graphics, this.centerX, this.centerY, 10, 0);
         TextRenderer.drawTextWithFont(graphics, this.centerX - 40, this.centerY, "<<", 1, 0);
         TextRenderer.drawTextWithFont(graphics, this.centerX + 42, this.centerY, ">>", 2, 0);
@@ -2326,7 +2325,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private void drawPageMenu(Graphics graphics) {
         // The displayed number is one-based, so a stored 0 shows as 1.
-        int pageNumber = this.lives + 1;
+        int speedLabel = this.speed + 1;
         ImageBank.fillRect(graphics, this.originX, this.originY, this.screenWidth, this.screenHeight, 16777215);
         this.drawImageAt(graphics, 0, 0, this.frameImages[1]);
         this.drawImageAt(graphics, 0, 80, this.frameImages[2]);
@@ -2336,11 +2335,11 @@ public final class GameCanvas extends Canvas implements Runnable
         TextRenderer.drawText(graphics, 10, 15, TextRenderer.readString(10, textData), 1);
         // Option rows here are 28 pixels apart, and the highlight and the << >> arrows follow
         // optionsRow.
-        graphics.setClip(0, this.centerY - 30 + animTimer * 28, this.screenWidth, 15);
+        graphics.setClip(0, this.centerY - 30 + optionsRow * 28, this.screenWidth, 15);
         graphics.setColor(1532109);
-        graphics.fillRect(0, this.centerY - 30 + animTimer * 28, this.screenWidth, 15);
+        graphics.fillRect(0, this.centerY - 30 + optionsRow * 28, this.screenWidth, 15);
         TextRenderer.drawText(graphics, this.centerX - 72, this.centerY - 30, TextRenderer.readString(0, textData), 1);
-        TextRenderer.drawText(graphics, this.centerX + 42, this.centerY - 30, TextRenderer.readString(1 + this.level, textData), 1);
+        TextRenderer.drawText(graphics, this.centerX + 42, this.centerY - 30, TextRenderer.readString(1 + this.language, textData), 1);
         TextRenderer.drawText(graphics, this.centerX - 72, this.centerY - 30 + 28, TextRenderer.readString(16, textData), 1);
         // Text 18 is shown when sound is on (soundOn 1); any other value shows text 19.
         if (GameState.soundOn == 1) {
@@ -2349,16 +2348,16 @@ public final class GameCanvas extends Canvas implements Runnable
             TextRenderer.drawText(graphics, this.centerX + 42, this.centerY - 30 + 28, TextRenderer.readString(19, textData), 1);
         }
         TextRenderer.drawText(graphics, this.centerX - 72, this.centerY - 30 + 28 + 28, TextRenderer.readString(31, textData), 1);
-        TextRenderer.drawText(graphics, this.centerX + 40, this.centerY - 30 + 28 + 28, new StringBuffer(" ").append(pageNumber).toString(), 1);
-        TextRenderer.drawTextWithFont(graphics, this.centerX + 18, this.centerY - 30 + animTimer * 28, "<<", 1, 0);
-        TextRenderer.drawTextWithFont(graphics, this.centerX + 92, this.centerY - 30 + animTimer * 28, ">>", 2, 0);
+        TextRenderer.drawText(graphics, this.centerX + 40, this.centerY - 30 + 28 + 28, new StringBuffer(" ").append(speedLabel).toString(), 1);
+        TextRenderer.drawTextWithFont(graphics, this.centerX + 18, this.centerY - 30 + optionsRow * 28, "<<", 1, 0);
+        TextRenderer.drawTextWithFont(graphics, this.centerX + 92, this.centerY - 30 + optionsRow * 28, ">>", 2, 0);
         this.drawFrame(graphics);
         TextRenderer.drawText(graphics, this.screenWidth - 5, this.screenHeight - 15, TextRenderer.readString(28, textData), 2);
     }
 
     private void drawScreen(Graphics graphics) {
         ImageBank.fillRect(graphics, this.originX, this.originY, this.screenWidth, this.screenHeight, 16777215);
-        switch (menuIndex) {
+        switch (helpPage) {
         case 0:
             this.drawImageAt(graphics, 0, 0, this.frameImages[1]);
             this.drawImageAt(graphics, 0, 80, this.frameImages[2]);
@@ -2366,9 +2365,9 @@ public final class GameCanvas extends Canvas implements Runnable
             this.drawImageAt(graphics, 0, 240, this.frameImages[4]);
             // Help menu rows are 18 pixels apart starting at centerY - 45, matching the six
             // entries drawn below.
-            graphics.setClip(0, this.centerY - 45 + needsRedraw * 18, this.screenWidth, 15);
+            graphics.setClip(0, this.centerY - 45 + helpCursor * 18, this.screenWidth, 15);
             graphics.setColor(1532109);
-            graphics.fillRect(0, this.centerY - 45 + needsRedraw * 18, this.screenWidth, 15);
+            graphics.fillRect(0, this.centerY - 45 + helpCursor * 18, this.screenWidth, 15);
             TextRenderer.setFontIndex(0);
             TextRenderer.drawText(graphics, 10, 15, TextRenderer.readString(34, textData), 1);
             TextRenderer.drawText(graphics, this.screenWidth / 2, this.centerY - 45, TextRenderer.readString(0, textData), 0);
@@ -2439,7 +2438,7 @@ public final class GameCanvas extends Canvas implements Runnable
             TextRenderer.setFontIndex(1);
             // helpCursor selects one of three pages of three item descriptions each, 70 pixels
             // apart; values outside 0..2 draw no items.
-            switch (needsRedraw) {
+            switch (helpCursor) {
             case 0:
                 graphics.drawImage(this.itemImages[0], 30, 45, 20);
                 TextRenderer.loadText(13, 28, 36, 12, textData);
@@ -2476,7 +2475,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             this.drawFrame(graphics);
             TextRenderer.setFontIndex(0);
-            TextRenderer.drawTextWithFont(graphics, this.screenWidth / 2 - 10, this.screenHeight - 15, new StringBuffer(String.valueOf(needsRedraw + 1)).append("/").append(3).toString(), 0, 0);
+            TextRenderer.drawTextWithFont(graphics, this.screenWidth / 2 - 10, this.screenHeight - 15, new StringBuffer(String.valueOf(helpCursor + 1)).append("/").append(3).toString(), 0, 0);
             graphics.drawImage(this.frameImages[11], this.centerX - this.frameImages[11].getWidth() / 2 - 35, this.screenHeight - 12, 20);
             graphics.drawImage(this.frameImages[12], this.centerX - this.frameImages[12].getWidth() / 2 + 35, this.screenHeight - 12, 20);
             TextRenderer.drawText(graphics, this.screenWidth - 5, this.screenHeight - 15, TextRenderer.readString(35, textData), 2);
@@ -2487,7 +2486,7 @@ public final class GameCanvas extends Canvas implements Runnable
             TextRenderer.drawText(graphics, 10, this.frameImages[5].getHeight() + 1, TextRenderer.readString(22, textData), 1);
             TextRenderer.setFontIndex(1);
             // This section has four pages, and only the last one has a single entry.
-            switch (needsRedraw) {
+            switch (helpCursor) {
             case 0:
                 graphics.drawImage(this.menuImages[1], 30, 45, 20);
                 graphics.drawImage(this.menuImages[5], 55, 43, 20);
@@ -2534,7 +2533,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             this.drawFrame(graphics);
             TextRenderer.setFontIndex(0);
-            TextRenderer.drawTextWithFont(graphics, this.screenWidth / 2 - 10, this.screenHeight - 15, new StringBuffer(String.valueOf(needsRedraw + 1)).append("/").append(4).toString(), 0, 0);
+            TextRenderer.drawTextWithFont(graphics, this.screenWidth / 2 - 10, this.screenHeight - 15, new StringBuffer(String.valueOf(helpCursor + 1)).append("/").append(4).toString(), 0, 0);
             graphics.drawImage(this.frameImages[11], this.centerX - this.frameImages[11].getWidth() / 2 - 35, this.screenHeight - 12, 20);
             graphics.drawImage(this.frameImages[12], this.centerX - this.frameImages[12].getWidth() / 2 + 35, this.screenHeight - 12, 20);
             TextRenderer.drawText(graphics, this.screenWidth - 5, this.screenHeight - 15, TextRenderer.readString(35, textData), 2);
@@ -2632,7 +2631,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	private void drawLogo(Graphics graphics) {
 		ImageBank.fillRect(graphics, originX, originY, screenWidth, screenHeight, 16777215);
-		if (paused2) {
+		if (shortLogo) {
 			if (GameState.subState < 20) {
 				graphics.drawImage(logoImages[0], screenWidth / 2 - logoImages[0].getWidth() / 2,
 						screenHeight / 2 - logoImages[0].getHeight() / 2, 20);
@@ -2654,7 +2653,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		// two images and leaves after tick 40; the long form shows three, 20 ticks each, and
 		// leaves after tick 60.
 		GameState.subState++;
-		if (paused2) {
+		if (shortLogo) {
 			if (GameState.subState > 40) {
 				// Record 0 decides the next state: an existing store is loaded and leads to state
 				// 5, and a new one is created and leads to state 4.
@@ -2669,9 +2668,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				// Tick is reset and the logo images are dropped before the music starts, so the
 				// next state begins counting from 0.
 				freeLogo();
-				loadMenuData(level);
+				loadMenuData(language);
 				loadSpeakerImage();
-				playMusic(level);
+				playMusic(language);
 				return;
 			}
 		} else if (GameState.subState > 60) {
@@ -2684,9 +2683,9 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 			GameState.subState = 0;
 			freeLogo();
-			loadMenuData(level);
+			loadMenuData(language);
 			loadSpeakerImage();
-			playMusic(level);
+			playMusic(language);
 		}
 	}
 
@@ -2858,7 +2857,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	private void finishGame(int mode) {
-		loadIntroData(level);
+		loadIntroData(language);
 		// Old images are dropped and music is stopped before anything new is loaded, so two image
 		// sets are not held in memory at once.
 		freeUpperUi();
@@ -4064,7 +4063,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private void drawLoading(Graphics graphics) {
         ImageBank.fillRect(graphics, 0, 0, screenWidth, screenHeight, 0);
         TextRenderer.setFontIndex(0);
-        switch (level) {
+        switch (language) {
         case 0:
             TextRenderer.drawTextWithFont(graphics, centerX,
                     screenHeight - 75, "LOADING", 0, 0);
@@ -4110,7 +4109,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private void loadGameImages(int index) {
         switch (index) {
             case 0:
-                loadGameData(level);
+                loadGameData(language);
                 // 繼續載入地圖圖塊
             case 1:
                 spriteImages = new Image[109];
@@ -5982,9 +5981,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
                                  /** Draws the menu page selected by GameState.menuPage. */
                                  private void drawMenu(Graphics g) {
-                                     // The menu shows lives as a count starting from 1, for
-                                     // example lives 0 shows as " 1".
-                                     int livesLabel = lives + 1;
+                                     // The menu shows speed as a count starting from 1, for
+                                     // example speed 0 shows as " 1".
+                                     int speedLabel = speed + 1;
                                      ImageBank.fillRect(g, 0, screenHeight / 2 - 60, screenWidth, 130, 0);
                                      ImageBank.fillRect(g, 0, centerY - 59, screenWidth, 128, 0x8C3492);
                                      ImageBank.fillRect(g, 0, centerY - 57, screenWidth, 124, 0xB1B4B7);
@@ -6018,9 +6017,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                              g.fillRect(0, centerY - 30 + GameState.pauseCursor * 30, screenWidth, 16);
                                              TextRenderer.loadText(151, 28, 20, 2, textData);
                                              TextRenderer.drawPageLines(g, centerX - 80, centerY - 30, 10, 1);
-                                             // The text id is offset by level, so each level value
+                                             // The text id is offset by language, so each language
                                              // needs its own string after id 152.
-                                             TextRenderer.loadText(152 + level, 28, 10, 2, textData);
+                                             TextRenderer.loadText(152 + language, 28, 10, 2, textData);
                                              TextRenderer.drawPageLines(g, centerX + 50, centerY - 30, 10, 1);
                                              TextRenderer.loadText(164, 28, 10, 2, textData);
                                              TextRenderer.drawPageLines(g, centerX - 80, centerY, 10, 1);
@@ -6030,7 +6029,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                  TextRenderer.drawTextWithFont(g, centerX + 50, centerY, TextRenderer.readString(166, textData), 1, 0);
                                              }
                                              TextRenderer.drawText(g, centerX - 80, centerY + 30, TextRenderer.readString(177, textData), 1);
-                                             TextRenderer.drawText(g, centerX + 48, centerY + 30, new StringBuffer(" ").append(livesLabel).toString(), 1);
+                                             TextRenderer.drawText(g, centerX + 48, centerY + 30, new StringBuffer(" ").append(speedLabel).toString(), 1);
                                              // arrows
                                              TextRenderer.drawTextWithFont(g, centerX + 20, centerY - 30 + GameState.pauseCursor * 30, "<<", 1, 0);
                                              TextRenderer.drawTextWithFont(g, centerX + 100, centerY - 30 + GameState.pauseCursor * 30, ">>", 2, 0);
@@ -6876,9 +6875,9 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         ImageBank.fillRect(graphics, 0, this.centerY - 48, this.screenWidth, 96, 0);
         this.drawImageAt(
             graphics,
-            this.centerX - this.uiImages[52 + this.level].getWidth() / 2,
-            this.centerY - 70 - this.uiImages[52 + this.level].getHeight() / 2,
-            this.uiImages[52 + this.level]
+            this.centerX - this.uiImages[52 + this.language].getWidth() / 2,
+            this.centerY - 70 - this.uiImages[52 + this.language].getHeight() / 2,
+            this.uiImages[52 + this.language]
         );
         TextRenderer.setFontIndex(0);
         // Gold and score are shown in the counting states 1-12, but not in state 0 or in states
@@ -7412,8 +7411,8 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         if (record == 0) {
             if (this.recordStore.open("a", true)) {
                 this.recordStore.writeInt(GameState.soundOn);
-                this.recordStore.writeInt(this.lives);
-                this.recordStore.writeInt(this.level);
+                this.recordStore.writeInt(this.speed);
+                this.recordStore.writeInt(this.language);
                 this.recordStore.close();
                 return;
             }
@@ -7434,8 +7433,8 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         if (record == 0) {
             if (this.recordStore.open("a", false)) {
                 GameState.soundOn = this.recordStore.readInt();
-                this.lives = this.recordStore.readInt();
-                this.level = this.recordStore.readInt();
+                this.speed = this.recordStore.readInt();
+                this.language = this.recordStore.readInt();
                 loaded = true;
                 this.recordStore.close();
             }
@@ -7509,7 +7508,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
 	private void changeState(int step) {
 		if (step >= 75) {
 			finishGame(0);
-			playGameMusic(level);
+			playGameMusic(language);
 		}
 	}
 

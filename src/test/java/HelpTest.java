@@ -17,14 +17,14 @@ public class HelpTest {
             d.press(GameDriver.DOWN, 3);
             d.press(GameDriver.FIRE);
             assertTrue(d.waitState(9, 2000));
-            assertEquals(0, GameCanvas.menuIndex);
+            assertEquals(0, GameCanvas.helpPage);
             d.press(GameDriver.UP);                 // six rows, wrapping
-            assertEquals(5, GameCanvas.needsRedraw);
+            assertEquals(5, GameCanvas.helpCursor);
             d.press(GameDriver.DOWN);
-            assertEquals(0, GameCanvas.needsRedraw);
+            assertEquals(0, GameCanvas.helpCursor);
             for (int section = 0; section < 6; section++) {
                 d.press(GameDriver.FIRE);
-                assertEquals(section + 1, GameCanvas.menuIndex);
+                assertEquals(section + 1, GameCanvas.helpPage);
                 if (section == 2) {
                     // "How to play": text in pages, left/right page through 0..pageCount and wrap.
                     int last = TextRenderer.pageCount;
@@ -40,17 +40,17 @@ public class HelpTest {
                     // Items: nine pictures on three pages.
                     assertNotNull(d.canvas.itemImages[8]);
                     d.press(GameDriver.RIGHT, 3);
-                    assertEquals(0, GameCanvas.needsRedraw);
+                    assertEquals(0, GameCanvas.helpCursor);
                 }
                 if (section == 5) {
                     // Map: tile and object pictures on four pages.
                     assertNotNull(d.canvas.menuImages[11]);
                     d.press(GameDriver.LEFT);
-                    assertEquals(3, GameCanvas.needsRedraw);
+                    assertEquals(3, GameCanvas.helpCursor);
                 }
                 d.press(GameDriver.SOFT_RIGHT);
-                assertEquals(0, GameCanvas.menuIndex);
-                assertEquals(section, GameCanvas.needsRedraw);
+                assertEquals(0, GameCanvas.helpPage);
+                assertEquals(section, GameCanvas.helpCursor);
                 d.press(GameDriver.DOWN);
             }
             assertNull(d.canvas.itemImages);

@@ -18,17 +18,17 @@ public class OptionsTest {
             assertTrue(d.waitState(8, 2000));
             // Three rows, wrapping both ways.
             d.press(GameDriver.UP);
-            assertEquals(2, GameCanvas.animTimer);
+            assertEquals(2, GameCanvas.optionsRow);
             d.press(GameDriver.DOWN);
-            assertEquals(0, GameCanvas.animTimer);
+            assertEquals(0, GameCanvas.optionsRow);
             d.press(GameDriver.LEFT);               // language 0 wraps to 5
-            assertEquals(5, d.canvas.level);
+            assertEquals(5, d.canvas.language);
             d.press(GameDriver.DOWN);
             d.press(GameDriver.RIGHT);              // sound off -> on
             assertEquals(1, GameState.soundOn);
             d.press(GameDriver.DOWN);
             d.press(GameDriver.RIGHT);              // speed 2 wraps to 0
-            assertEquals(0, d.canvas.lives);
+            assertEquals(0, d.canvas.speed);
             d.press(GameDriver.SOFT_RIGHT);
             assertTrue(d.waitState(7, 2000));
             assertArrayEquals(new int[] {1, 0, 5}, GameDriver.readStore("a"));
@@ -39,8 +39,8 @@ public class OptionsTest {
         d = GameDriver.launch();                    // loads store "a" before the logo
         try {
             assertEquals(1, GameState.soundOn);
-            assertEquals(0, d.canvas.lives);
-            assertEquals(5, d.canvas.level);
+            assertEquals(0, d.canvas.speed);
+            assertEquals(5, d.canvas.language);
         } finally {
             d.stop();
         }

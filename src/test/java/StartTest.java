@@ -15,13 +15,13 @@ public class StartTest {
             assertTrue(d.waitState(4, 8000));
             // Six languages, wrapping both ways.
             d.press(GameDriver.LEFT);
-            assertEquals(5, d.canvas.level);
+            assertEquals(5, d.canvas.language);
             d.press(GameDriver.RIGHT);
-            assertEquals(0, d.canvas.level);
+            assertEquals(0, d.canvas.language);
             d.press(GameDriver.RIGHT, 2);
             d.press(GameDriver.FIRE);
             assertTrue(d.waitState(5, 2000));
-            assertEquals(2, d.canvas.level);
+            assertEquals(2, d.canvas.language);
             d.press(GameDriver.FIRE);
             assertTrue(d.waitState(6, 2000));
             assertEquals(1, GameState.soundOn);
@@ -52,7 +52,7 @@ public class StartTest {
         try {
             assertFalse(d.statesUntil(5, 8000).contains(4));
             assertEquals(5, GameState.state);
-            assertEquals(3, d.canvas.level);
+            assertEquals(3, d.canvas.language);
             assertEquals(0, GameState.soundOn);
             d.toMenu();
         } finally {
