@@ -449,25 +449,25 @@ public final class GameCanvas extends Canvas implements Runnable
 		   this.drawLogo(g);
 		   return;
 	  case 4:
-		   this.drawMainMenu(g);
+		   this.drawLanguageMenu(g);
 		   return;
 	  case 5:
-		   this.drawIntro(g);
+		   this.drawSoundMenu(g);
 		   return;
 	  case 6:
-		   this.drawTitle2(g);
+		   this.drawTitle(g);
 		   return;
 	  case 7:
-		   this.drawLevelSelect(g);
+		   this.drawMainMenu(g);
 		   return;
 	  case 8:
-		   this.drawPageMenu(g);
+		   this.drawOptions(g);
 		   return;
 	  case 9:
-		   this.drawScreen(g);
+		   this.drawHelp(g);
 		   return;
 	  case 10:
-		   this.drawStageInfo(g);
+		   this.drawRecords(g);
 		   return;
 	  case 11:
 		   this.drawAboutScreen(g);
@@ -514,7 +514,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		  break;
 	  case 17:
 		  drawStatusBar(g);
-		  drawButton(g);
+		  drawDialogText(g);
 				drawFrame(g);
 
 				TextRenderer.setFontIndex(0);
@@ -618,8 +618,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		   return;
 
 	  case 28:
-		   // show title screen
-		   drawTitle(g);
+		   // game over
+		   drawGameOver(g);
 		   return;
 
 	  case 29:
@@ -654,7 +654,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		   tickTimer();
 
 		   if (GameState.stage < 58) {
-			   drawTimerBar(g);
+			   drawDownArrow(g);
 			   TextRenderer.drawTextWithFont(g, screenWidth - 3, screenHeight - 15 + 1, TextRenderer.readString(144, GameCanvas.textData), 2, 0);
 		   }
 
@@ -662,14 +662,14 @@ public final class GameCanvas extends Canvas implements Runnable
 		   return;
 
 	  case 30:
-		   // show map menu
+		   // helper items menu
 		   paintMap(g, false);
-		   drawPartyMenu(g);
+		   drawHelperMenu(g);
 		   tickTimer();
 		   drawHud(g);
 		   return;
 	  case 31:
-		   // show character menu
+		   // item menu
 		   paintMap(g, false);
 		   drawSidePanel(g);
 		   drawItemMenu(g);
@@ -677,24 +677,24 @@ public final class GameCanvas extends Canvas implements Runnable
 		   drawHud(g);
 		   return;
 	  case 32:
-		  drawTip(g);
+		  drawEnding(g);
 		  return;
 	  case 33:
-		  drawGameUi(g);
+		  drawStory(g);
 		  return;
 
 	  case 36:
 		  drawTerrain(g);
 		  drawHud(g);
-		  drawMenu(g);
+		  drawPauseMenu(g);
 		  return;
 
 	  case 40:
 		   drawTerrain(g);
 
-		   drawBuildings(g);
+		   drawTileAnimations(g);
 
-		   drawTowers(g);
+		   drawItems(g);
 
 		   drawEnemies(g);
 		   drawHeroes(g);
@@ -710,7 +710,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			drawLoading(g);
 			break;
 	  case 42:
-			drawGameOver(g);
+			drawAfterMoreGames(g);
 			return;
 	  default:
 			break;
@@ -727,7 +727,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	 case 23:
 
 	   updatePlayers();
-	   checkPortals();
+	   checkCrumbleTiles();
 	   animateTiles();
 	   centerViewport(heroes[GameState.activeHero].x, heroes[GameState.activeHero].y);
 	   updatePlayerStates();
@@ -1610,7 +1610,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		case 29:
 		case 30:
 		case 31:
-			updateState2();
+			updateBoardKeys();
 			break;
 		case 32:
 			if ((keyMask & 0x60040) != 0) {
@@ -1876,9 +1876,9 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
     // -----------------------------------------------------------------------
-    // updateState2() — key handling for the board, item menu and slot selection states
+    // updateBoardKeys() — key handling for the board, item menu and slot selection states
     // -----------------------------------------------------------------------
-    private void updateState2() {
+    private void updateBoardKeys() {
         switch (GameState.state) {
         case 29:
             // This key leaves the board at once and restarts both state timers, so no other key in
@@ -2208,7 +2208,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * If the image cannot be loaded, background keeps its previous value; drawIntro uses it
+     * If the image cannot be loaded, background keeps its previous value; drawSoundMenu uses it
      * without a null check.
      */
     private void loadSpeakerImage() {
@@ -2222,7 +2222,7 @@ public final class GameCanvas extends Canvas implements Runnable
     // -----------------------------------------------------------------------
     // Drawing routines
     // -----------------------------------------------------------------------
-    private void drawMainMenu(Graphics graphics) {
+    private void drawLanguageMenu(Graphics graphics) {
         ImageBank.fillRect(graphics, this.originX, this.originY, this.screenWidth, this.screenHeight, 0);
         TextRenderer.setFontIndex(0);
         TextRenderer.loadText(0, this.screenWidth, 30, 2, textData);
@@ -2236,7 +2236,7 @@ public final class GameCanvas extends Canvas implements Runnable
         TextRenderer.drawPageLines(graphics, 5, this.screenHeight - 15, 2, 1);
     }
 
-    private void drawIntro(Graphics graphics) {
+    private void drawSoundMenu(Graphics graphics) {
         ImageBank.fillRect(graphics, this.originX, this.originY, this.screenWidth, this.screenHeight, 0);
         graphics.drawImage(this.background, this.centerX - this.background.getWidth() / 2, this.centerY - 55, 20);
         TextRenderer.setFontIndex(0);
@@ -2268,7 +2268,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Dropping the references lets the images be collected; the arrays must be filled again by
-     * loadImages before drawTitle2 draws them.
+     * loadImages before drawTitle draws them.
      */
     private void freeImages() {
         if (this.boardImages != null) {
@@ -2279,7 +2279,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    private void drawTitle2(Graphics graphics) {
+    private void drawTitle(Graphics graphics) {
         // The backdrop is four 80-pixel strips stacked from y 0 to 320.
         this.drawImageAt(graphics, 0, 0, this.boardImages[0]);
         this.drawImageAt(graphics, 0, 80, this.boardImages[1]);
@@ -2289,7 +2289,7 @@ public final class GameCanvas extends Canvas implements Runnable
         TextRenderer.drawPageLines(graphics, this.centerX, this.screenHeight - 30, 2, 0);
     }
 
-    private void drawLevelSelect(Graphics graphics) {
+    private void drawMainMenu(Graphics graphics) {
         this.drawImageAt(graphics, 0, 0, this.frameImages[1]);
         this.drawImageAt(graphics, 0, 80, this.frameImages[2]);
         this.drawImageAt(graphics, 0, 160, this.frameImages[3]);
@@ -2323,7 +2323,7 @@ public final class GameCanvas extends Canvas implements Runnable
         TextRenderer.drawPageLines(graphics, 5, this.screenHeight - 15, 2, 1);
     }
 
-    private void drawPageMenu(Graphics graphics) {
+    private void drawOptions(Graphics graphics) {
         // The displayed number is one-based, so a stored 0 shows as 1.
         int speedLabel = this.speed + 1;
         ImageBank.fillRect(graphics, this.originX, this.originY, this.screenWidth, this.screenHeight, 16777215);
@@ -2355,7 +2355,7 @@ public final class GameCanvas extends Canvas implements Runnable
         TextRenderer.drawText(graphics, this.screenWidth - 5, this.screenHeight - 15, TextRenderer.readString(28, textData), 2);
     }
 
-    private void drawScreen(Graphics graphics) {
+    private void drawHelp(Graphics graphics) {
         ImageBank.fillRect(graphics, this.originX, this.originY, this.screenWidth, this.screenHeight, 16777215);
         switch (helpPage) {
         case 0:
@@ -2543,7 +2543,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-	private void drawStageInfo(Graphics graphics) {
+	private void drawRecords(Graphics graphics) {
 		ImageBank.fillRect(graphics, originX, originY, screenWidth, screenHeight, 16777215);
 		drawBorder(graphics);
 		TextRenderer.setFontIndex(0);
@@ -2695,7 +2695,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	private void drawGameUi(Graphics graphics) {
+	private void drawStory(Graphics graphics) {
 		// Paged text on the picture ticks starts below the header image and the picture row, plus
 		// a 9-pixel gap.
 		int textTop = introImages[0].getHeight() + introImages[3].getHeight() + 9;
@@ -2717,7 +2717,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					introImages[0].getHeight(), 20);
 			graphics.drawImage(introUiImages[0], centerX - introUiImages[0].getWidth() / 2,
 					introImages[0].getHeight() + introImages[3].getHeight(), 20);
-			drawImageTiledRight(graphics, centerX + 40, introImages[0].getHeight() + introUiImages[1].getHeight() + 8,
+			drawImageFlippedLeft(graphics, centerX + 40, introImages[0].getHeight() + introUiImages[1].getHeight() + 8,
 					introUiImages[1], 1, 0, 0);
 		}
 		TextRenderer.setFontIndex(1);
@@ -3096,7 +3096,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		// Each sprite index has its own anchor offset. Unflipped sprites are moved up and left by
 		// that offset, and flipped sprites pass the same offset to drawImageFlipped. The two
 		// switches must be kept in step.
-		if (tileFlag128(attributes) != 0) {
+		if (getMirrorBit(attributes) != 0) {
 			switch (index) {
 				case 0:
 					drawImageFlipped(graphics, x, y, spriteImages[index], 1, 10, 18);
@@ -3507,8 +3507,8 @@ public final class GameCanvas extends Canvas implements Runnable
             this.drawTerrain(graphics);
         }
 
-        this.drawBuildings(graphics);
-        this.drawTowers(graphics);
+        this.drawTileAnimations(graphics);
+        this.drawItems(graphics);
         this.drawEnemies(graphics);
         this.drawHeroes(graphics);
         this.drawBorders(graphics);
@@ -3548,14 +3548,14 @@ public final class GameCanvas extends Canvas implements Runnable
 
     }
 
-    private void drawBuildings(Graphics graphics) {
+    private void drawTileAnimations(Graphics graphics) {
         int x = 0;
         int y = 0;
         int col = 0;
         int row = 0;
         int cell = 0;
         int frame = 0;
-        // Buildings start one row and column before the view, because their images stick out above
+        // Animations start one row and column before the view, because their images stick out above
         // and to the left of their cell. At scroll 0 there is no earlier row, so the view starts
         // at row 0.
         if (GameState.scrollY < 20) {
@@ -3600,33 +3600,33 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 2:
                             switch (frame) {
                                 case 0:
-                                    // On these levels, mirrored type 2 buildings are shifted one
+                                    // On these levels, mirrored type 2 animations are shifted one
                                     // cell right and 18 pixels down.
                                     if (GameState.stage == 25 || GameState.stage == 26 || GameState.stage == 48 || GameState.stage == 50) {
-                                        this.drawImageTiledRight(graphics, x + 20, y + 18, this.cursorImages[frame],
+                                        this.drawImageFlippedLeft(graphics, x + 20, y + 18, this.cursorImages[frame],
                                                 1, 0, 30);
                                         break;
                                     }
 
-                                    this.drawImageTiledRight(graphics, x, y, this.cursorImages[frame], 1, 0, 30);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.cursorImages[frame], 1, 0, 30);
                                     break;
                                 case 1:
                                     if (GameState.stage == 25 || GameState.stage == 26 || GameState.stage == 48 || GameState.stage == 50) {
-                                        this.drawImageTiledRight(graphics, x + 20, y + 18, this.cursorImages[frame],
+                                        this.drawImageFlippedLeft(graphics, x + 20, y + 18, this.cursorImages[frame],
                                                 1, 0, 25);
                                         break;
                                     }
 
-                                    this.drawImageTiledRight(graphics, x, y, this.cursorImages[frame], 1, 0, 25);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.cursorImages[frame], 1, 0, 25);
                                     break;
                                 case 2:
                                     if (GameState.stage == 25 || GameState.stage == 26 || GameState.stage == 48 || GameState.stage == 50) {
-                                        this.drawImageTiledRight(graphics, x + 20, y + 18, this.cursorImages[frame],
+                                        this.drawImageFlippedLeft(graphics, x + 20, y + 18, this.cursorImages[frame],
                                                 1, 0, 29);
                                         break;
                                     }
 
-                                    this.drawImageTiledRight(graphics, x, y, this.cursorImages[frame], 1, 0, 29);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.cursorImages[frame], 1, 0, 29);
                             }
                             break;
                         case 3:
@@ -3644,15 +3644,15 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 4:
                             switch (frame) {
                                 case 0:
-                                    this.drawImageTiledRight(graphics, x + 20 - 1, y + 20 - 1,
+                                    this.drawImageFlippedLeft(graphics, x + 20 - 1, y + 20 - 1,
                                             this.cursorImages[3 + frame], 1, 0, 30);
                                     break;
                                 case 1:
-                                    this.drawImageTiledRight(graphics, x + 20 - 1, y + 20 - 1,
+                                    this.drawImageFlippedLeft(graphics, x + 20 - 1, y + 20 - 1,
                                             this.cursorImages[3 + frame], 1, 0, 25);
                                     break;
                                 case 2:
-                                    this.drawImageTiledRight(graphics, x + 20 - 1, y + 20 - 1,
+                                    this.drawImageFlippedLeft(graphics, x + 20 - 1, y + 20 - 1,
                                             this.cursorImages[3 + frame], 1, 0, 29);
                             }
                             break;
@@ -3728,7 +3728,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             graphics.drawImage(this.uiImages[47], x + frame * 2, y, 20);
                             break;
                         case 10:
-                            this.drawImageTiledRight(graphics, col * 20 + GameState.offsetX - GameState.scrollX + 60 - frame * 2, row * 20 + GameState.offsetY - GameState.scrollY, this.uiImages[47], 1, 0, 0);
+                            this.drawImageFlippedLeft(graphics, col * 20 + GameState.offsetX - GameState.scrollX + 60 - frame * 2, row * 20 + GameState.offsetY - GameState.scrollY, this.uiImages[47], 1, 0, 0);
                     }
                 }
             }
@@ -3736,11 +3736,11 @@ public final class GameCanvas extends Canvas implements Runnable
 
     }
 
-    private void drawTowers(Graphics graphics) {
+    private void drawItems(Graphics graphics) {
         int x = 0;
         int y = 0;
         int i = 0;
-        // Towers are not drawn while phase is 1.
+        // Placed items are not drawn while phase is 1.
         if (GameState.phase == 1) {
             return;
         }
@@ -3798,13 +3798,13 @@ public final class GameCanvas extends Canvas implements Runnable
                         this.drawImageAt(graphics, x + 20, y - 30, this.cursorImages[3]);
                         break;
                     case 1:
-                        this.drawImageTiledRight(graphics, x - 1, y, this.cursorImages[3], 1, 0, 30);
+                        this.drawImageFlippedLeft(graphics, x - 1, y, this.cursorImages[3], 1, 0, 30);
                         break;
                     case 2:
                         this.drawImageAt(graphics, x + 20, y - 30, this.cursorImages[0]);
                         break;
                     case 3:
-                        this.drawImageTiledRight(graphics, x - 1, y, this.cursorImages[0], 1, 0, 30);
+                        this.drawImageFlippedLeft(graphics, x - 1, y, this.cursorImages[0], 1, 0, 30);
                         break;
                     case 4:
                         this.drawImageAt(graphics, x, y - 20, this.cursorImages[6]);
@@ -3822,13 +3822,13 @@ public final class GameCanvas extends Canvas implements Runnable
                             switch (enemies[i].frame) {
                                 case 0:
                                 case 2:
-                                    this.drawImageTiledRight(graphics, x, y, this.backgroundImages[54], enemies[i].dir, -1, 25);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.backgroundImages[54], enemies[i].dir, -1, 25);
                                     break;
                                 case 1:
-                                    this.drawImageTiledRight(graphics, x, y, this.backgroundImages[55], enemies[i].dir, 0, 24);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.backgroundImages[55], enemies[i].dir, 0, 24);
                                     break;
                                 case 3:
-                                    this.drawImageTiledRight(graphics, x, y, this.backgroundImages[56], enemies[i].dir, 0, 24);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.backgroundImages[56], enemies[i].dir, 0, 24);
                             }
                         }
                         break;
@@ -3856,7 +3856,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // In phase 1, only the first active hero is drawn, and then the whole method
                 // returns. Hero 1 is skipped whenever hero 0 is drawn here.
                 if (GameState.phase == 1) {
-                    this.drawImageTiledRight(graphics, drawX, y,
+                    this.drawImageFlippedLeft(graphics, drawX, y,
                             this.doorImages[hero * 27], heroes[hero].dir, 9, 23);
                     return;
                 }
@@ -3869,10 +3869,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 1:
                         if (heroes[hero].frame == 0) {
-                            this.drawImageTiledRight(graphics, drawX, y, this.backgroundImages[26 + hero * 27],
+                            this.drawImageFlippedLeft(graphics, drawX, y, this.backgroundImages[26 + hero * 27],
                                     heroes[hero].dir, 2, 14);
                         } else {
-                            this.drawImageTiledRight(graphics, drawX, y, this.backgroundImages[20 + hero * 27],
+                            this.drawImageFlippedLeft(graphics, drawX, y, this.backgroundImages[20 + hero * 27],
                                     heroes[hero].dir, 5, 11);
                         }
                         break;
@@ -3880,25 +3880,25 @@ public final class GameCanvas extends Canvas implements Runnable
                         switch (heroes[hero].frame) {
                             case 0:
                             case 4:
-                                this.drawImageTiledRight(graphics, drawX, y,
+                                this.drawImageFlippedLeft(graphics, drawX, y,
                                         this.backgroundImages[hero * 27], heroes[hero].dir,
                                         (hero == 0 ? -3 : -2), 23);
                                 break;
                             case 1:
-                                this.drawImageTiledRight(graphics, drawX, y,
+                                this.drawImageFlippedLeft(graphics, drawX, y,
                                         this.backgroundImages[6 + hero * 27], heroes[hero].dir,
                                         -2, 28);
                                 break;
                             case 2:
                             case 3:
-                                this.drawImageTiledRight(graphics, drawX, y,
+                                this.drawImageFlippedLeft(graphics, drawX, y,
                                         this.backgroundImages[7 + hero * 27], heroes[hero].dir,
                                         -2, hero == 0 ? 30 : 25);
                         }
                         break;
                     case 4:
                         if (heroes[hero].frame == 0) {
-                            this.drawImageTiledRight(graphics, drawX, y + 4,
+                            this.drawImageFlippedLeft(graphics, drawX, y + 4,
                                     this.backgroundImages[hero * 27 + 6], heroes[hero].dir, -2, 28);
                         } else {
                             this.drawImageAt(graphics, plainX, y - 12,
@@ -3924,7 +3924,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 6:
                         if (heroes[hero].frame == 0) {
-                            this.drawImageTiledRight(graphics, drawX, y, this.backgroundImages[1 + hero * 27],
+                            this.drawImageFlippedLeft(graphics, drawX, y, this.backgroundImages[1 + hero * 27],
                                     heroes[hero].dir, 0, 23);
                         } else if (heroes[hero].frame == 1 || heroes[hero].frame == 5) {
                             this.drawImageAt(graphics, plainX, y - 38, this.backgroundImages[12 + hero * 27]);
@@ -3936,18 +3936,18 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 7:
                         switch (heroes[hero].frame) {
                             case 0:
-                                this.drawImageTiledRight(graphics, drawX, y,
+                                this.drawImageFlippedLeft(graphics, drawX, y,
                                         this.backgroundImages[4 + hero * 27], heroes[hero].dir,
                                         0, 20);
                                 break;
                             case 1:
                             case 3:
-                                this.drawImageTiledRight(graphics, drawX, y,
+                                this.drawImageFlippedLeft(graphics, drawX, y,
                                         this.backgroundImages[3 + hero * 27], heroes[hero].dir,
                                         -3, 20);
                                 break;
                             case 2:
-                                this.drawImageTiledRight(graphics, drawX, y,
+                                this.drawImageFlippedLeft(graphics, drawX, y,
                                         this.backgroundImages[5 + hero * 27], heroes[hero].dir,
                                         0, 20);
                         }
@@ -3972,15 +3972,15 @@ public final class GameCanvas extends Canvas implements Runnable
                         } else {
                             switch (heroes[hero].frame) {
                                 case 0:
-                                    this.drawImageTiledRight(graphics, drawX, y,
+                                    this.drawImageFlippedLeft(graphics, drawX, y,
                                             this.backgroundImages[14 + hero * 27], 1, 0, 28);
                                     break;
                                 case 1:
-                                    this.drawImageTiledRight(graphics, drawX - 3, y,
+                                    this.drawImageFlippedLeft(graphics, drawX - 3, y,
                                             this.backgroundImages[15 + hero * 27], 1, -1, 16);
                                     break;
                                 case 2:
-                                    this.drawImageTiledRight(graphics, drawX - 4, y,
+                                    this.drawImageFlippedLeft(graphics, drawX - 4, y,
                                             this.backgroundImages[16 + hero * 27], 1, 0, 18);
                             }
                         }
@@ -3988,21 +3988,21 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 9:
                         // While sub is below 6 in state 9, the hero is not drawn at all.
                         if (heroes[hero].frame >= 6) {
-                            this.drawImageTiledRight(graphics, drawX, y,
+                            this.drawImageFlippedLeft(graphics, drawX, y,
                                     this.backgroundImages[hero * 27], heroes[hero].dir,
                                     (hero == 0 ? -3 : -2), 23);
                         }
                         break;
                     case 10:
                         if (heroes[hero].frame <= 2) {
-                            this.drawImageTiledRight(graphics, drawX, y,
+                            this.drawImageFlippedLeft(graphics, drawX, y,
                                     this.backgroundImages[17 + heroes[hero].frame + hero * 27],
                                     heroes[hero].dir, -1, 32);
                         } else if (heroes[hero].frame == 3) {
-                            this.drawImageTiledRight(graphics, drawX, y,
+                            this.drawImageFlippedLeft(graphics, drawX, y,
                                     this.backgroundImages[hero * 27 + 1], heroes[hero].dir, 0, 23);
                         } else {
-                            this.drawImageTiledRight(graphics, drawX, y,
+                            this.drawImageFlippedLeft(graphics, drawX, y,
                                     this.backgroundImages[hero * 27], heroes[hero].dir,
                                     -3, 23);
                         }
@@ -4013,7 +4013,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             this.drawImageAt(graphics, plainX - 3, y - 23,
                                     this.backgroundImages[23 + heroes[hero].frame + hero * 27]);
                         } else {
-                            this.drawImageTiledRight(graphics, plainX + 20 - 1, y,
+                            this.drawImageFlippedLeft(graphics, plainX + 20 - 1, y,
                                     this.backgroundImages[24 + hero * 27], 1, 3, 23);
                         }
                         break;
@@ -4021,17 +4021,17 @@ public final class GameCanvas extends Canvas implements Runnable
                         switch (heroes[hero].frame) {
                             case 0:
                             case 2:
-                                this.drawImageTiledRight(graphics, drawX, y,
+                                this.drawImageFlippedLeft(graphics, drawX, y,
                                         this.backgroundImages[hero * 27], heroes[hero].dir,
                                         (hero == 0 ? -3 : -2), 23);
                                 break;
                             case 1:
-                                this.drawImageTiledRight(graphics, drawX, y,
+                                this.drawImageFlippedLeft(graphics, drawX, y,
                                         this.backgroundImages[hero * 27 + 1], heroes[hero].dir,
                                         0, 23);
                                 break;
                             case 3:
-                                this.drawImageTiledRight(graphics, drawX, y,
+                                this.drawImageFlippedLeft(graphics, drawX, y,
                                         this.backgroundImages[hero * 27 + 2], heroes[hero].dir,
                                         0, 23);
                         }
@@ -4901,7 +4901,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 return 0;
             }
         }
-        if (getFlagBit100(i) != 0) {
+        if (getSolidBit(i) != 0) {
             return 0;
         }
         // Bottom-row cells are rejected before the cell below is read, which keeps the next lookup
@@ -4910,13 +4910,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     * GameState.mapHeight) {
             return 0;
         }
-        if (getFlagBit100(i + GameState.mapWidth) == 0) {
+        if (getSolidBit(i + GameState.mapWidth) == 0) {
             return 0;
         }
-        if (getFlagBits7f(i) != 0
-                    && getFlagBits7f(i) != 96
-                    && getFlagBits7f(i) < 99) {
-            if (getFlagBits7f(i + GameState.mapWidth) > 10 && getFlagBits7f(i + GameState.mapWidth) < 96) {
+        if (getTileKind(i) != 0
+                    && getTileKind(i) != 96
+                    && getTileKind(i) < 99) {
+            if (getTileKind(i + GameState.mapWidth) > 10 && getTileKind(i + GameState.mapWidth) < 96) {
                 return 1;
             } else {
                 return 0;
@@ -4975,7 +4975,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         GameState.tiles[cell][0] = type;
         if ((getElement(LookupTables.symbolClasses,type) & 1) != 0) {
-            // Bit 256 of layer 0 is what getFlagBit100 reads in the movement checks.
+            // Bit 256 of layer 0 is what getSolidBit reads in the movement checks.
             GameState.tiles[cell][0] |= 256;
         }
     }
@@ -5003,7 +5003,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (heroes[heroIndex].y >= 20) {
                     // The climb is allowed when the space above is blocked or the cell above has
                     // low bits equal to 17. The y >= 20 guard keeps the cell above inside the map.
-                    if (isBlocked(heroes[heroIndex].x, heroes[heroIndex].y,  2) == 1 || getFlagBits7f(getHeroCell(heroIndex) - GameState.mapWidth) == 17) {
+                    if (isBlocked(heroes[heroIndex].x, heroes[heroIndex].y,  2) == 1 || getTileKind(getHeroCell(heroIndex) - GameState.mapWidth) == 17) {
                         heroes[heroIndex].state = 4;
                         heroes[heroIndex].frame = 0;
                         playSound(31, false);
@@ -5040,7 +5040,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     } else if (heroes[heroIndex].dir == 0) {
                         index += GameState.mapWidth + 1;
                     }
-                    if (getFlagBit100(index) == 0) {
+                    if (getSolidBit(index) == 0) {
                         heroes[heroIndex].state = 6;
                         heroes[heroIndex].frame = 0;
                         playSound(18, false);
@@ -5117,13 +5117,13 @@ public final class GameCanvas extends Canvas implements Runnable
         if (direction == 1) {
             if (x == 0) {
                 return 0;
-            } else if (getFlagBits7f(cell - 1) != 16) {
+            } else if (getTileKind(cell - 1) != 16) {
                 return 0;
             }
         } else if (direction == 0) {
             if (x == (GameState.mapWidth - 1) * 20) {
                 return 0;
-            } else if (getFlagBits7f(cell + 1) != 16) {
+            } else if (getTileKind(cell + 1) != 16) {
                 return 0;
             }
         }
@@ -5142,7 +5142,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return 0;
                 } else if (x % 20 != 0) {
                     return 1;
-                } else if (getFlagBit100(cell + 1) == 0) {
+                } else if (getSolidBit(cell + 1) == 0) {
                     return 1;
                 }
                 break;
@@ -5151,7 +5151,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return 0;
                 } else if (x % 20 != 0) {
                     return 1;
-                } else if (getFlagBit100(cell - 1) == 0) {
+                } else if (getSolidBit(cell - 1) == 0) {
                     return 1;
                 }
                 break;
@@ -5160,7 +5160,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return 0;
                 } else if (y % 20 != 0) {
                     return 1;
-                } else if (getFlagBit100(cell - GameState.mapWidth) == 0) {
+                } else if (getSolidBit(cell - GameState.mapWidth) == 0) {
                     return 1;
                 }
                 break;
@@ -5169,7 +5169,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return 0;
                 } else if (y % 20 != 0) {
                     return 1;
-                } else if (getFlagBit100(cell + GameState.mapWidth) == 0) {
+                } else if (getSolidBit(cell + GameState.mapWidth) == 0) {
                     return 1;
                 }
                 break;
@@ -5474,7 +5474,7 @@ public final class GameCanvas extends Canvas implements Runnable
         TextRenderer.drawTextWithFont(graphics, screenWidth - 5, screenHeight - 15, TextRenderer.readString(145, textData), 2, 0);
     }
 
-    private void drawPartyMenu(Graphics graphics) {
+    private void drawHelperMenu(Graphics graphics) {
         int panelX = (screenWidth - 209) / 2;
         int textY = screenHeight - 65 - 15;
         int panelY = screenHeight - 134 - 15 - 8;
@@ -5484,7 +5484,7 @@ public final class GameCanvas extends Canvas implements Runnable
         graphics.drawImage(uiImages[17], centerX - uiImages[17].getWidth() / 2, panelY + 66, 20);
         graphics.drawImage(uiImages[25], panelX + 60, panelY + 46, 20);
         TextRenderer.setFontIndex(1);
-        // Each party entry has two text lines, 76 + 2 * index and the one after. The second line
+        // Each helper item has two text lines, 76 + 2 * index and the one after. The second line
         // sits charHeight + 2 pixels lower.
         switch (GameState.menuCursor) {
         case 0:
@@ -5516,7 +5516,7 @@ public final class GameCanvas extends Canvas implements Runnable
             graphics.drawImage(floorImages[6], left + 191, top + 28, 20);
         }
 
-        // The centre highlight is hidden only in mode 0 when partyMode is 3.
+        // The centre highlight is hidden only in mode 0 when menuPhase is 3.
         if (mode != 0 || GameState.menuPhase != 3) {
             graphics.drawImage(floorImages[7], left + 74, top + 12, 20);
         }
@@ -5551,7 +5551,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (slot == 1) {
                         graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
                         // Drawing advances the state. Each frame shows the next unlockStep image,
-                        // and after step 2 partyMode becomes 2. The animation therefore lasts
+                        // and after step 2 menuPhase becomes 2. The animation therefore lasts
                         // three draws.
                         switch (GameState.unlockStep) {
                         case 0:
@@ -5598,7 +5598,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
             }
 
-            // Numbers appear under every entry in partyMode 0. In modes 1 and 2 they appear under
+            // Numbers appear under every entry in menuPhase 0. In modes 1 and 2 they appear under
             // the centre entry only, and never in mode 3.
             if (mode == 0) {
                 if (GameState.menuPhase == 0) {
@@ -5612,7 +5612,7 @@ public final class GameCanvas extends Canvas implements Runnable
         drawFrame(graphics);
         TextRenderer.setFontIndex(0);
         if (mode == 0) {
-            // Left-hand soft-key text only in partyMode 0; right-hand text in modes 0, 2 and 3;
+            // Left-hand soft-key text only in menuPhase 0; right-hand text in modes 0, 2 and 3;
             // none in mode 1.
             switch (GameState.menuPhase) {
             case 0:
@@ -5780,14 +5780,14 @@ public final class GameCanvas extends Canvas implements Runnable
             graphics.drawImage(commonImages[0], panelX + 3, panelY + 3, 20);
         } else if (GameState.speaker != 255) {
             graphics.drawImage(uiImages[18], panelX + 143, panelY, 20);
-            drawImageTiledRight(graphics, panelX + 206, panelY + 3, commonImages[GameState.speaker], 1, 0, 0);
+            drawImageFlippedLeft(graphics, panelX + 206, panelY + 3, commonImages[GameState.speaker], 1, 0, 0);
         }
 
         graphics.drawImage(uiImages[17], panelX - 9, panelY + 66, 20);
         if (GameState.speaker == 0) {
             drawImageAt(graphics, panelX + 60, panelY + 46, uiImages[25]);
         } else if (GameState.speaker != 255) {
-            drawImageTiledRight(graphics, panelX + 149, panelY + 46, uiImages[25], 1, 0, 0);
+            drawImageFlippedLeft(graphics, panelX + 149, panelY + 46, uiImages[25], 1, 0, 0);
         }
     }
 
@@ -5886,12 +5886,12 @@ public final class GameCanvas extends Canvas implements Runnable
 
                                 /**
                                  * Draws the 60x15 label above the bottom bar.
-                                 * Text varies by GameState.softkeyMode.
+                                 * Text varies by GameState.subState.
                                  */
-                                 private void drawButton(Graphics g) {
+                                 private void drawDialogText(Graphics g) {
                                      // The label sits 60 px above the 15-pixel bottom bar. All
                                      // cases share the same box (28, 60x15) and draw position, and
-                                     // only the text id changes. An unknown softkeyMode draws
+                                     // only the text id changes. An unknown subState draws
                                      // nothing.
                                      int y = screenHeight - 60 - 15;
                                      TextRenderer.setFontIndex(1);
@@ -5912,7 +5912,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                  }
 
                                  /** Draws a small downward triangle in the bottom-left corner. */
-                                 private void drawTimerBar(Graphics g) {
+                                 private void drawDownArrow(Graphics g) {
                                      ImageBank.drawHLine(g, 5, screenHeight - 15 + 5, 10, 0x14E5F2);
                                      ImageBank.drawHLine(g, 6, screenHeight - 15 + 6, 8, 0x14E5F2);
                                      ImageBank.drawHLine(g, 7, screenHeight - 15 + 7, 6, 0x14E5F2);
@@ -5979,8 +5979,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                  //  MENUS
                                  // ==================================================================
 
-                                 /** Draws the menu page selected by GameState.menuPage. */
-                                 private void drawMenu(Graphics g) {
+                                 /** Draws the pause menu page selected by GameState.pauseMenu. */
+                                 private void drawPauseMenu(Graphics g) {
                                      // The menu shows speed as a count starting from 1, for
                                      // example speed 0 shows as " 1".
                                      int speedLabel = speed + 1;
@@ -6224,7 +6224,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	                    // is aligned to the 20-pixel grid on both axes. A
                                                                   	                    // flag value of 99 or more at the hero's cell
                                                                   	                    // switches the hero to state 1.
-                                                                  	                    if (heroes[heroId].x % 20 != 0 || heroes[heroId].y % 20 != 0 || getFlagBits7f(getHeroCell(heroId)) < 99) break;
+                                                                  	                    if (heroes[heroId].x % 20 != 0 || heroes[heroId].y % 20 != 0 || getTileKind(getHeroCell(heroId)) < 99) break;
                                                                   	                    heroes[heroId].frame = 0;
                                                                   	                    heroes[heroId].state = 1;
                                                                   	                    break;
@@ -6264,13 +6264,13 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	                    celId = getHeroCell(heroId) - GameState.mapWidth;
                                                                   	                    // The hero climbs a full tile (20 px) if the way up
                                                                   	                    // is open or the cell above has flag 17.
-                                                                  	                    if (isBlocked(heroes[heroId].x, heroes[heroId].y, 2) != 0 || getFlagBits7f(celId) == 17) {
+                                                                  	                    if (isBlocked(heroes[heroId].x, heroes[heroId].y, 2) != 0 || getTileKind(celId) == 17) {
                                                                   	                        heroes[heroId].y -= 20;
                                                                   	                        // After moving up, flags 18-20 two rows up (the cell
                                                                   	                        // above the new position) switch the hero to state
                                                                   	                        // 7. The y >= 20 test keeps that lookup from going
                                                                   	                        // above row 0.
-                                                                  	                        if (heroes[heroId].y >= 20 && getFlagBits7f(celId - GameState.mapWidth) >= 18 && getFlagBits7f(celId - GameState.mapWidth) <= 20) {
+                                                                  	                        if (heroes[heroId].y >= 20 && getTileKind(celId - GameState.mapWidth) >= 18 && getTileKind(celId - GameState.mapWidth) <= 20) {
                                                                   	                            heroes[heroId].state = 7;
                                                                   	                            heroes[heroId].frame = 0;
                                                                   	                            break;
@@ -6279,7 +6279,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	                        // hero's cell before the climb) has flag 17.
                                                                   	                        // Otherwise the frame stays 0 and the climb repeats
                                                                   	                        // next tick.
-                                                                  	                        if (getFlagBits7f(celId + GameState.mapWidth) != 17) break;
+                                                                  	                        if (getTileKind(celId + GameState.mapWidth) != 17) break;
                                                                   	                        heroes[heroId].frame = 1;
                                                                   	                        break;
                                                                   	                    }
@@ -6367,7 +6367,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	            // moves the hero to state 1 and plays sound 5
                                                                   	            // instead of the landing sound.
                                                                   	            if (heroes[heroId].y % 20 == 0 && isBlocked(heroes[heroId].x, heroes[heroId].y, 3) == 0) {
-                                                                  	                if (getFlagBits7f(getHeroCell(heroId)) < 99 && heroes[heroId].fallCount < 10) {
+                                                                  	                if (getTileKind(getHeroCell(heroId)) < 99 && heroes[heroId].fallCount < 10) {
                                                                   	                    heroes[heroId].state = 255;
                                                                   	                    heroes[heroId].frame = 0;
                                                                   	                } else {
@@ -6390,7 +6390,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	 * Remembers the crumbling tile (type 16) under a hero and breaks it
                                                                   	 * once the hero has moved off it.
                                                                   	 */
-                                                                  	private void checkPortals() {
+                                                                  	private void checkCrumbleTiles() {
                                                                   	    int cell = 0;
                                                                   	    int n = 0;
                                                                   	    for (int heroId = 0; heroId < 2; ++heroId) {
@@ -6434,7 +6434,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	        // The y check keeps the lookup in the row below from
                                                                   	        // running past the last map row. Flag 16 marks a
                                                                   	        // crumbling tile.
-                                                                  	        if (heroes[heroId].y / 20 < GameState.mapHeight - 1 && getFlagBits7f(getHeroCell(heroId) + GameState.mapWidth) == 16) {
+                                                                  	        if (heroes[heroId].y / 20 < GameState.mapHeight - 1 && getTileKind(getHeroCell(heroId) + GameState.mapWidth) == 16) {
                                                                   	            heroes[heroId].onCrumble = 1;
                                                                   	            heroes[heroId].crumbleX = heroes[heroId].x;
                                                                   	            heroes[heroId].crumbleY = heroes[heroId].y + 20;
@@ -6487,7 +6487,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	                // ground, the frame wraps from 6 back to 2 so the
                                                                   	                // falling animation loops.
                                                                   	                if (isBlocked(heroes[heroId].x, heroes[heroId].y, 3) == 0) {
-                                                                  	                    if (getFlagBits7f(getHeroCell(heroId)) >= 99) {
+                                                                  	                    if (getTileKind(getHeroCell(heroId)) >= 99) {
                                                                   	                        heroes[heroId].state = 1;
                                                                   	                        heroes[heroId].frame = 0;
                                                                   	                        break;
@@ -6507,7 +6507,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	                // above matches the facing (18 when facing left, 20
                                                                   	                // when facing right) and isBlocked returns exactly 1
                                                                   	                // along facing. Anything else keeps the state.
-                                                                  	                if ((heroes[heroId].dir != 1 || getFlagBits7f(cel - GameState.mapWidth) != 18) && (heroes[heroId].dir != 0 || getFlagBits7f(cel - GameState.mapWidth) != 20) || isBlocked(heroes[heroId].x, heroes[heroId].y, heroes[heroId].dir) != 1) break;
+                                                                  	                if ((heroes[heroId].dir != 1 || getTileKind(cel - GameState.mapWidth) != 18) && (heroes[heroId].dir != 0 || getTileKind(cel - GameState.mapWidth) != 20) || isBlocked(heroes[heroId].x, heroes[heroId].y, heroes[heroId].dir) != 1) break;
                                                                   	                heroes[heroId].state = 255;
                                                                   	                heroes[heroId].frame = 0;
                                                                   	                heroes[heroId].fallCount = 0;
@@ -6795,13 +6795,13 @@ g.drawImage(img, x - xOff, y - yOff, 20);
 // afterwards. Any drawing later in the frame would otherwise be cut to the last column.
 g.setClip(0, 0, screenWidth, screenHeight);
 }
-private void drawImageTiledRight(Graphics g, int x, int y, Image img, int xScale, int xOff, int yOff) {
+private void drawImageFlippedLeft(Graphics g, int x, int y, Image img, int xScale, int xOff, int yOff) {
 int w = img.getWidth(), h = img.getHeight();
 if (xScale != 0) {
 int ax = x - w + xOff, ay = y - yOff;
 for (int i = 0; i < w; i++) {
 g.setClip(ax + i, ay, 1, h);
-// Same mirroring as drawImageMirrored: pass i shows source column w-1-i at screen column ax + i.
+// Same mirroring as drawImageFlipped: pass i shows source column w-1-i at screen column ax + i.
 // Only the start point differs, because ax here is x - w + xOff, so the flipped image ends at x +
 // xOff instead of starting at x - xOff.
 drawImageSafe(g, img, ax - w + 1 + i * 2, ay, 20);
@@ -6810,7 +6810,7 @@ drawImageSafe(g, img, ax - w + 1 + i * 2, ay, 20);
 g.drawImage(img, x - xOff, y - yOff, 20);
 }
 // Restores the full-screen clip after the one-column passes, for the same reason as in
-// drawImageMirrored.
+// drawImageFlipped.
 g.setClip(0, 0, screenWidth, screenHeight);
 }
 
@@ -6860,7 +6860,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
 
     }
 
-    private void drawTitle(Graphics graphics) {
+    private void drawGameOver(Graphics graphics) {
         ImageBank.fillRect(graphics, 0, 0, this.screenWidth, this.screenHeight, 0);
         this.drawImageAt(graphics, this.centerX - this.gameOverImages[0].getWidth() / 2, this.centerY - this.gameOverImages[0].getHeight() / 2 - 60, this.gameOverImages[0]);
         this.drawImageAt(graphics, this.centerX - this.gameOverImages[1].getWidth() / 2, this.centerY - this.gameOverImages[1].getHeight() / 2 + 20, this.gameOverImages[1]);
@@ -7222,7 +7222,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
 
     }
 
-    private void drawTip(Graphics graphics) {
+    private void drawEnding(Graphics graphics) {
         ImageBank.fillRect(graphics, this.originX, this.originY, this.screenWidth, this.screenHeight, 16777215);
         this.drawImageAt(graphics, this.centerX - this.introImages[0].getWidth() / 2, this.screenHeight - this.introImages[0].getHeight() - 15, this.introImages[0]);
         TextRenderer.setFontIndex(1);
@@ -7305,16 +7305,16 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                 && y <= GameState.scrollY + this.screenHeight ? false : true;
     }
 
-    private static int tileFlag128(int tile) {
-        // Bit 7 of the first flag word; tileKind keeps the low 7 bits, so the two never overlap.
+    private static int getMirrorBit(int tile) {
+        // Bit 7 of the first flag word; getTileKind keeps the low 7 bits, so the two never overlap.
         return GameState.tiles[tile][0] & 128;
     }
 
-    private static int getFlagBit100(int tile) {
+    private static int getSolidBit(int tile) {
         return GameState.tiles[tile][0] & 256;
     }
 
-    private static int getFlagBits7f(int tile) {
+    private static int getTileKind(int tile) {
         return GameState.tiles[tile][0] & 127;
     }
 
@@ -7480,7 +7480,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         this.soundManager.stop();
     }
 
-    private void drawGameOver(Graphics graphics) {
+    private void drawAfterMoreGames(Graphics graphics) {
         ImageBank.fillRect(graphics, 0, 0, this.screenWidth, this.screenHeight, 0);
         TextRenderer.setFontIndex(0);
         TextRenderer.loadText(26, 28, 30, 2, textData);
