@@ -27,24 +27,24 @@ public final class GameCanvas extends Canvas implements Runnable
 	public Image[] introUiImages;
 	public Image[] frameImages;
 	public Image[] gameOverImages;
-	public Image[] menuImages;
-	public Image[] extraImages;
+	public Image[] helpTileImages;
+	public Image[] helpObjectImages;
 	public Image[] itemImages;
 	public Image[] spriteImages;
-	public Image[] cursorImages;
-	public Image[] backgroundImages;
+	public Image[] objectImages;
+	public Image[] playerImages;
 	public Image[] uiImages;
 	public Image[] commonImages;
-	public Image[] floorImages;
+	public Image[] helperItemImages;
 	public Image[] effect2Images;
-	public Image[] doorImages;
+	public Image[] ghostImages;
 	public Image[] smallDigitImages;
-	public Image[] actorImages;
+	public Image[] digitImages;
 	public Image[] rankImages;
 	public Image[] effectImages;
-	public Image[] boardImages;
+	public Image[] titleImages;
 	public Image[] upperUiImages;
-	public Image background;
+	public Image speakerImage;
 
 	public FrameTimer recordStore;
 	public boolean started, cheatEnabled, paused, initializing, shortLogo, moreGames;
@@ -792,14 +792,14 @@ public final class GameCanvas extends Canvas implements Runnable
 		case 5:
 			if ((keyMask & 0x60000) != 0) {
 				GameState.soundOn = 1;
-				if (background != null) {
-					background = null;
+				if (speakerImage != null) {
+					speakerImage = null;
 				}
 				// Both sound choices free the old images and reload the board and common sets
 				// before entering state 6; the arrays are sized 4 first because loadImages fills
 				// them.
 				freeImages();
-				boardImages = new Image[4];
+				titleImages = new Image[4];
 				commonImages = new Image[4];
 				loadImages();
 				GameState.state = 6;
@@ -810,11 +810,11 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 			if ((keyMask & 0x80000) != 0) {
 				GameState.soundOn = 0;
-				if (background != null) {
-					background = null;
+				if (speakerImage != null) {
+					speakerImage = null;
 				}
 				freeImages();
-				boardImages = new Image[4];
+				titleImages = new Image[4];
 				commonImages = new Image[4];
 				loadImages();
 				GameState.state = 6;
@@ -877,10 +877,10 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						// The digit images 0 to 9 are copied out of the loader before release(),
 						// so they stay usable after the loader frees its resource.
-						actorImages = new Image[10];
+						digitImages = new Image[10];
 						loadResource("newnum");
 						for (int i2 = 0; i2 < 10; i2++) {
-							actorImages[i2] = imageLoader.getImage(i2);
+							digitImages[i2] = imageLoader.getImage(i2);
 						}
 						imageLoader.release();
 						loadProgress(1);
@@ -1050,8 +1050,8 @@ public final class GameCanvas extends Canvas implements Runnable
 						break;
 					}
 					if (helpCursor == 5) {
-						menuImages = new Image[12];
-						extraImages = new Image[3];
+						helpTileImages = new Image[12];
+						helpObjectImages = new Image[3];
 						loadTiles();
 						loadObjects();
 						TextRenderer.pageOffset = 0;
@@ -1189,8 +1189,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			break;
 		case 10:
 			if ((keyMask & 0x80000) != 0) {
-				if (actorImages != null) {
-					actorImages = null;
+				if (digitImages != null) {
+					digitImages = null;
 				}
 				GameState.state = 7;
 			}
@@ -2208,12 +2208,12 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * If the image cannot be loaded, background keeps its previous value; drawSoundMenu uses it
+     * If the image cannot be loaded, speakerImage keeps its previous value; drawSoundMenu uses it
      * without a null check.
      */
     private void loadSpeakerImage() {
         try {
-            this.background = Image.createImage("/img/spk.png");
+            this.speakerImage = Image.createImage("/img/spk.png");
         } catch (Exception ex) {
             // ignored
         }
@@ -2238,7 +2238,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private void drawSoundMenu(Graphics graphics) {
         ImageBank.fillRect(graphics, this.originX, this.originY, this.screenWidth, this.screenHeight, 0);
-        graphics.drawImage(this.background, this.centerX - this.background.getWidth() / 2, this.centerY - 55, 20);
+        graphics.drawImage(this.speakerImage, this.centerX - this.speakerImage.getWidth() / 2, this.centerY - 55, 20);
         TextRenderer.setFontIndex(0);
         TextRenderer.loadText(21, 20, 10, 2, textData);
         TextRenderer.drawPageLines(graphics, this.centerX, this.centerY - 15, 2, 0);
@@ -2256,7 +2256,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private void loadImages() {
         this.loadResource("title");
         for (int i = 0; i < 4; i++) {
-            this.boardImages[i] = this.imageLoader.getImage(i);
+            this.titleImages[i] = this.imageLoader.getImage(i);
         }
         this.imageLoader.release();
         this.loadResource("common");
@@ -2271,8 +2271,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * loadImages before drawTitle draws them.
      */
     private void freeImages() {
-        if (this.boardImages != null) {
-            this.boardImages = null;
+        if (this.titleImages != null) {
+            this.titleImages = null;
         }
         if (this.commonImages != null) {
             this.commonImages = null;
@@ -2281,10 +2281,10 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private void drawTitle(Graphics graphics) {
         // The backdrop is four 80-pixel strips stacked from y 0 to 320.
-        this.drawImageAt(graphics, 0, 0, this.boardImages[0]);
-        this.drawImageAt(graphics, 0, 80, this.boardImages[1]);
-        this.drawImageAt(graphics, 0, 160, this.boardImages[2]);
-        this.drawImageAt(graphics, 0, 240, this.boardImages[3]);
+        this.drawImageAt(graphics, 0, 0, this.titleImages[0]);
+        this.drawImageAt(graphics, 0, 80, this.titleImages[1]);
+        this.drawImageAt(graphics, 0, 160, this.titleImages[2]);
+        this.drawImageAt(graphics, 0, 240, this.titleImages[3]);
         TextRenderer.loadText(26, 20, 10, 2, textData);
         TextRenderer.drawPageLines(graphics, this.centerX, this.screenHeight - 30, 2, 0);
     }
@@ -2488,47 +2488,47 @@ public final class GameCanvas extends Canvas implements Runnable
             // This section has four pages, and only the last one has a single entry.
             switch (helpCursor) {
             case 0:
-                graphics.drawImage(this.menuImages[1], 30, 45, 20);
-                graphics.drawImage(this.menuImages[5], 55, 43, 20);
+                graphics.drawImage(this.helpTileImages[1], 30, 45, 20);
+                graphics.drawImage(this.helpTileImages[5], 55, 43, 20);
                 TextRenderer.loadText(23, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[1].getHeight() + 2, 2, 1);
-                graphics.drawImage(this.menuImages[2], 30, 125, 20);
-                graphics.drawImage(this.extraImages[2], 55, 130, 20);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[1].getHeight() + 2, 2, 1);
+                graphics.drawImage(this.helpTileImages[2], 30, 125, 20);
+                graphics.drawImage(this.helpObjectImages[2], 55, 130, 20);
                 TextRenderer.loadText(24, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[2].getHeight() + 80 + 2, 2, 1);
-                graphics.drawImage(this.menuImages[10], 30, 224, 20);
-                graphics.drawImage(this.menuImages[6], 55, 205, 20);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[2].getHeight() + 80 + 2, 2, 1);
+                graphics.drawImage(this.helpTileImages[10], 30, 224, 20);
+                graphics.drawImage(this.helpTileImages[6], 55, 205, 20);
                 TextRenderer.loadText(26, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[6].getHeight() + 80 + 80 + 2, 2, 1);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[6].getHeight() + 80 + 80 + 2, 2, 1);
                 break;
             case 1:
-                graphics.drawImage(this.extraImages[0], 30, 48, 20);
-                graphics.drawImage(this.menuImages[4], 55, 45, 20);
+                graphics.drawImage(this.helpObjectImages[0], 30, 48, 20);
+                graphics.drawImage(this.helpTileImages[4], 55, 45, 20);
                 TextRenderer.loadText(27, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[4].getHeight() + 2, 2, 1);
-                graphics.drawImage(this.extraImages[1], 30, 135, 20);
-                graphics.drawImage(this.menuImages[3], 55, 130, 20);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[4].getHeight() + 2, 2, 1);
+                graphics.drawImage(this.helpObjectImages[1], 30, 135, 20);
+                graphics.drawImage(this.helpTileImages[3], 55, 130, 20);
                 TextRenderer.loadText(28, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[3].getHeight() + 5 + 80, 2, 1);
-                graphics.drawImage(this.menuImages[8], 30, 215, 20);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[3].getHeight() + 5 + 80, 2, 1);
+                graphics.drawImage(this.helpTileImages[8], 30, 215, 20);
                 TextRenderer.loadText(29, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[8].getHeight() + 10 + 80 + 80, 2, 1);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[8].getHeight() + 10 + 80 + 80, 2, 1);
                 break;
             case 2:
-                graphics.drawImage(this.menuImages[9], 30, 45, 20);
+                graphics.drawImage(this.helpTileImages[9], 30, 45, 20);
                 TextRenderer.loadText(30, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[9].getHeight() + 2, 2, 1);
-                graphics.drawImage(this.menuImages[7], 30, 125, 20);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[9].getHeight() + 2, 2, 1);
+                graphics.drawImage(this.helpTileImages[7], 30, 125, 20);
                 TextRenderer.loadText(31, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[7].getHeight() + 2 + 80, 2, 1);
-                graphics.drawImage(this.menuImages[11], 30, 205, 20);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[7].getHeight() + 2 + 80, 2, 1);
+                graphics.drawImage(this.helpTileImages[11], 30, 205, 20);
                 TextRenderer.loadText(25, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[11].getHeight() + 2 + 80 + 80, 2, 1);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[11].getHeight() + 2 + 80 + 80, 2, 1);
                 break;
             case 3:
-                graphics.drawImage(this.menuImages[0], 30, 45, 20);
+                graphics.drawImage(this.helpTileImages[0], 30, 45, 20);
                 TextRenderer.loadText(32, 28, 36, 8, textData);
-                TextRenderer.drawPageLines(graphics, 30, 45 + this.menuImages[0].getHeight() + 2, 2, 1);
+                TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[0].getHeight() + 2, 2, 1);
                 break;
             }
             this.drawFrame(graphics);
@@ -2900,32 +2900,32 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (itemImages != null) {
 			itemImages = null;
 		}
-		if (cursorImages != null) {
-			cursorImages = null;
+		if (objectImages != null) {
+			objectImages = null;
 		}
 		if (effectImages != null) {
 			effectImages = null;
 		}
-		if (backgroundImages != null) {
-			backgroundImages = null;
+		if (playerImages != null) {
+			playerImages = null;
 		}
 		if (uiImages != null) {
 			uiImages = null;
 		}
-		if (actorImages != null) {
-			actorImages = null;
+		if (digitImages != null) {
+			digitImages = null;
 		}
 		if (smallDigitImages != null) {
 			smallDigitImages = null;
 		}
-		if (floorImages != null) {
-			floorImages = null;
+		if (helperItemImages != null) {
+			helperItemImages = null;
 		}
 		if (effect2Images != null) {
 			effect2Images = null;
 		}
-		if (doorImages != null) {
-			doorImages = null;
+		if (ghostImages != null) {
+			ghostImages = null;
 		}
 		if (rankImages != null) {
 			rankImages = null;
@@ -3011,46 +3011,46 @@ public final class GameCanvas extends Canvas implements Runnable
 	/** Loads only the tiles the game uses out of the tile pack */
 	private void loadTiles() {
 		// Only the listed pack indices are loaded, and they are packed into consecutive slots;
-		// pack index 5 goes to slot 4 and index 100 goes to slot 11. The tileImages array must
+		// pack index 5 goes to slot 4 and index 100 goes to slot 11. The helpTileImages array must
 		// already hold at least 12 entries.
 		loadResource("tile");
 		for (int i = 0; i < 109; i++) {
 			switch (i) {
 				case 0:
-					menuImages[0] = imageLoader.getImage(i);
+					helpTileImages[0] = imageLoader.getImage(i);
 					break;
 				case 1:
-					menuImages[1] = imageLoader.getImage(i);
+					helpTileImages[1] = imageLoader.getImage(i);
 					break;
 				case 2:
-					menuImages[2] = imageLoader.getImage(i);
+					helpTileImages[2] = imageLoader.getImage(i);
 					break;
 				case 3:
-					menuImages[3] = imageLoader.getImage(i);
+					helpTileImages[3] = imageLoader.getImage(i);
 					break;
 				case 5:
-					menuImages[4] = imageLoader.getImage(i);
+					helpTileImages[4] = imageLoader.getImage(i);
 					break;
 				case 7:
-					menuImages[5] = imageLoader.getImage(i);
+					helpTileImages[5] = imageLoader.getImage(i);
 					break;
 				case 9:
-					menuImages[6] = imageLoader.getImage(i);
+					helpTileImages[6] = imageLoader.getImage(i);
 					break;
 				case 16:
-					menuImages[7] = imageLoader.getImage(i);
+					helpTileImages[7] = imageLoader.getImage(i);
 					break;
 				case 17:
-					menuImages[8] = imageLoader.getImage(i);
+					helpTileImages[8] = imageLoader.getImage(i);
 					break;
 				case 20:
-					menuImages[9] = imageLoader.getImage(i);
+					helpTileImages[9] = imageLoader.getImage(i);
 					break;
 				case 21:
-					menuImages[10] = imageLoader.getImage(i);
+					helpTileImages[10] = imageLoader.getImage(i);
 					break;
 				case 100:
-					menuImages[11] = imageLoader.getImage(i);
+					helpTileImages[11] = imageLoader.getImage(i);
 					break;
 				default:
 					break;
@@ -3061,19 +3061,19 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	private void loadObjects() {
-		// Pack indices 1, 4 and 6 map to slots 0, 1 and 2; objectImages must be allocated before
+		// Pack indices 1, 4 and 6 map to slots 0, 1 and 2; helpObjectImages must be allocated before
 		// this call.
 		loadResource("object");
 		for (int i = 0; i < 8; i++) {
 			switch (i) {
 				case 1:
-					extraImages[0] = imageLoader.getImage(i);
+					helpObjectImages[0] = imageLoader.getImage(i);
 					break;
 				case 4:
-					extraImages[1] = imageLoader.getImage(i);
+					helpObjectImages[1] = imageLoader.getImage(i);
 					break;
 				case 6:
-					extraImages[2] = imageLoader.getImage(i);
+					helpObjectImages[2] = imageLoader.getImage(i);
 					break;
 				default:
 					break;
@@ -3083,11 +3083,11 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	private void freeTiles() {
-		if (menuImages != null) {
-			menuImages = null;
+		if (helpTileImages != null) {
+			helpTileImages = null;
 		}
-		if (extraImages != null) {
-			extraImages = null;
+		if (helpObjectImages != null) {
+			helpObjectImages = null;
 		}
 	}
 
@@ -3588,13 +3588,13 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // The y offsets line the image's bottom up with the cell's
                                     // bottom edge. For example, 30 - 20 + 1 lifts a 30-pixel-tall
                                     // frame by 11 pixels.
-                                    graphics.drawImage(this.cursorImages[frame], x, y - 30 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[frame], x, y - 30 + 20 - 1, 20);
                                     break;
                                 case 1:
-                                    graphics.drawImage(this.cursorImages[frame], x, y - 25 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[frame], x, y - 25 + 20 - 1, 20);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.cursorImages[frame], x, y - 29 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[frame], x, y - 29 + 20 - 1, 20);
                             }
                             break;
                         case 2:
@@ -3603,63 +3603,63 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // On these levels, mirrored type 2 animations are shifted one
                                     // cell right and 18 pixels down.
                                     if (GameState.stage == 25 || GameState.stage == 26 || GameState.stage == 48 || GameState.stage == 50) {
-                                        this.drawImageFlippedLeft(graphics, x + 20, y + 18, this.cursorImages[frame],
+                                        this.drawImageFlippedLeft(graphics, x + 20, y + 18, this.objectImages[frame],
                                                 1, 0, 30);
                                         break;
                                     }
 
-                                    this.drawImageFlippedLeft(graphics, x, y, this.cursorImages[frame], 1, 0, 30);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.objectImages[frame], 1, 0, 30);
                                     break;
                                 case 1:
                                     if (GameState.stage == 25 || GameState.stage == 26 || GameState.stage == 48 || GameState.stage == 50) {
-                                        this.drawImageFlippedLeft(graphics, x + 20, y + 18, this.cursorImages[frame],
+                                        this.drawImageFlippedLeft(graphics, x + 20, y + 18, this.objectImages[frame],
                                                 1, 0, 25);
                                         break;
                                     }
 
-                                    this.drawImageFlippedLeft(graphics, x, y, this.cursorImages[frame], 1, 0, 25);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.objectImages[frame], 1, 0, 25);
                                     break;
                                 case 2:
                                     if (GameState.stage == 25 || GameState.stage == 26 || GameState.stage == 48 || GameState.stage == 50) {
-                                        this.drawImageFlippedLeft(graphics, x + 20, y + 18, this.cursorImages[frame],
+                                        this.drawImageFlippedLeft(graphics, x + 20, y + 18, this.objectImages[frame],
                                                 1, 0, 29);
                                         break;
                                     }
 
-                                    this.drawImageFlippedLeft(graphics, x, y, this.cursorImages[frame], 1, 0, 29);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.objectImages[frame], 1, 0, 29);
                             }
                             break;
                         case 3:
                             switch (frame) {
                                 case 0:
-                                    graphics.drawImage(this.cursorImages[3 + frame], x, y - 30 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[3 + frame], x, y - 30 + 20 - 1, 20);
                                     break;
                                 case 1:
-                                    graphics.drawImage(this.cursorImages[3 + frame], x, y - 25 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[3 + frame], x, y - 25 + 20 - 1, 20);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.cursorImages[3 + frame], x, y - 29 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[3 + frame], x, y - 29 + 20 - 1, 20);
                             }
                             break;
                         case 4:
                             switch (frame) {
                                 case 0:
                                     this.drawImageFlippedLeft(graphics, x + 20 - 1, y + 20 - 1,
-                                            this.cursorImages[3 + frame], 1, 0, 30);
+                                            this.objectImages[3 + frame], 1, 0, 30);
                                     break;
                                 case 1:
                                     this.drawImageFlippedLeft(graphics, x + 20 - 1, y + 20 - 1,
-                                            this.cursorImages[3 + frame], 1, 0, 25);
+                                            this.objectImages[3 + frame], 1, 0, 25);
                                     break;
                                 case 2:
                                     this.drawImageFlippedLeft(graphics, x + 20 - 1, y + 20 - 1,
-                                            this.cursorImages[3 + frame], 1, 0, 29);
+                                            this.objectImages[3 + frame], 1, 0, 29);
                             }
                             break;
                         case 5:
                             switch (frame) {
                                 case 1:
-                                    // Frames here start at 1, so frame 1 maps to objectImages[19].
+                                    // Frames here start at 1, so frame 1 maps to uiImages[19].
                                     // A frame of 0 draws nothing.
                                     graphics.drawImage(this.uiImages[19 + frame - 1], x, y, 20);
                                     break;
@@ -3715,7 +3715,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         // When the background id is 29, the whole map is scanned again, not just the visible part.
-        // Types 9 and 10 slide objectImages[47] 2 pixels per frame, in opposite directions.
+        // Types 9 and 10 slide uiImages[47] 2 pixels per frame, in opposite directions.
         if (GameState.backgroundId == 29) {
             for (row = 0; row < GameState.mapHeight; ++row) {
                 for (col = 0; col < GameState.mapWidth; ++col) {
@@ -3795,26 +3795,26 @@ public final class GameCanvas extends Canvas implements Runnable
                 y = enemies[i].y - GameState.scrollY + GameState.offsetY + 20 - 1;
                 switch (enemies[i].kind) {
                     case 0:
-                        this.drawImageAt(graphics, x + 20, y - 30, this.cursorImages[3]);
+                        this.drawImageAt(graphics, x + 20, y - 30, this.objectImages[3]);
                         break;
                     case 1:
-                        this.drawImageFlippedLeft(graphics, x - 1, y, this.cursorImages[3], 1, 0, 30);
+                        this.drawImageFlippedLeft(graphics, x - 1, y, this.objectImages[3], 1, 0, 30);
                         break;
                     case 2:
-                        this.drawImageAt(graphics, x + 20, y - 30, this.cursorImages[0]);
+                        this.drawImageAt(graphics, x + 20, y - 30, this.objectImages[0]);
                         break;
                     case 3:
-                        this.drawImageFlippedLeft(graphics, x - 1, y, this.cursorImages[0], 1, 0, 30);
+                        this.drawImageFlippedLeft(graphics, x - 1, y, this.objectImages[0], 1, 0, 30);
                         break;
                     case 4:
-                        this.drawImageAt(graphics, x, y - 20, this.cursorImages[6]);
+                        this.drawImageAt(graphics, x, y - 20, this.objectImages[6]);
                         break;
                     case 5:
-                        this.drawImageAt(graphics, x, y - 23, this.cursorImages[7]);
+                        this.drawImageAt(graphics, x, y - 23, this.objectImages[7]);
                         break;
                     case 6:
                         if (enemies[i].frame >= 4) {
-                            this.drawImageAt(graphics, x, y, this.backgroundImages[57]);
+                            this.drawImageAt(graphics, x, y, this.playerImages[57]);
                         } else {
                             // Adding dir * 19 moves the anchor to the image's far edge when it is
                             // mirrored, so a flipped sprite stays over the same cell.
@@ -3822,18 +3822,18 @@ public final class GameCanvas extends Canvas implements Runnable
                             switch (enemies[i].frame) {
                                 case 0:
                                 case 2:
-                                    this.drawImageFlippedLeft(graphics, x, y, this.backgroundImages[54], enemies[i].dir, -1, 25);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.playerImages[54], enemies[i].dir, -1, 25);
                                     break;
                                 case 1:
-                                    this.drawImageFlippedLeft(graphics, x, y, this.backgroundImages[55], enemies[i].dir, 0, 24);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.playerImages[55], enemies[i].dir, 0, 24);
                                     break;
                                 case 3:
-                                    this.drawImageFlippedLeft(graphics, x, y, this.backgroundImages[56], enemies[i].dir, 0, 24);
+                                    this.drawImageFlippedLeft(graphics, x, y, this.playerImages[56], enemies[i].dir, 0, 24);
                             }
                         }
                         break;
                     case 7:
-                        this.drawImageAt(graphics, x - 4, y - 29, this.cursorImages[8]);
+                        this.drawImageAt(graphics, x - 4, y - 29, this.objectImages[8]);
                 }
             }
         }
@@ -3857,7 +3857,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // returns. Hero 1 is skipped whenever hero 0 is drawn here.
                 if (GameState.phase == 1) {
                     this.drawImageFlippedLeft(graphics, drawX, y,
-                            this.doorImages[hero * 27], heroes[hero].dir, 9, 23);
+                            this.ghostImages[hero * 27], heroes[hero].dir, 9, 23);
                     return;
                 }
 
@@ -3865,14 +3865,14 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 0:
                         // Each hero owns a block of 27 images, so hero 1's frames start at index
                         // 27.
-                        this.drawImageAt(graphics, plainX - 2, y - 26, this.backgroundImages[21 + heroes[hero].frame + hero * 27]);
+                        this.drawImageAt(graphics, plainX - 2, y - 26, this.playerImages[21 + heroes[hero].frame + hero * 27]);
                         break;
                     case 1:
                         if (heroes[hero].frame == 0) {
-                            this.drawImageFlippedLeft(graphics, drawX, y, this.backgroundImages[26 + hero * 27],
+                            this.drawImageFlippedLeft(graphics, drawX, y, this.playerImages[26 + hero * 27],
                                     heroes[hero].dir, 2, 14);
                         } else {
-                            this.drawImageFlippedLeft(graphics, drawX, y, this.backgroundImages[20 + hero * 27],
+                            this.drawImageFlippedLeft(graphics, drawX, y, this.playerImages[20 + hero * 27],
                                     heroes[hero].dir, 5, 11);
                         }
                         break;
@@ -3881,28 +3881,28 @@ public final class GameCanvas extends Canvas implements Runnable
                             case 0:
                             case 4:
                                 this.drawImageFlippedLeft(graphics, drawX, y,
-                                        this.backgroundImages[hero * 27], heroes[hero].dir,
+                                        this.playerImages[hero * 27], heroes[hero].dir,
                                         (hero == 0 ? -3 : -2), 23);
                                 break;
                             case 1:
                                 this.drawImageFlippedLeft(graphics, drawX, y,
-                                        this.backgroundImages[6 + hero * 27], heroes[hero].dir,
+                                        this.playerImages[6 + hero * 27], heroes[hero].dir,
                                         -2, 28);
                                 break;
                             case 2:
                             case 3:
                                 this.drawImageFlippedLeft(graphics, drawX, y,
-                                        this.backgroundImages[7 + hero * 27], heroes[hero].dir,
+                                        this.playerImages[7 + hero * 27], heroes[hero].dir,
                                         -2, hero == 0 ? 30 : 25);
                         }
                         break;
                     case 4:
                         if (heroes[hero].frame == 0) {
                             this.drawImageFlippedLeft(graphics, drawX, y + 4,
-                                    this.backgroundImages[hero * 27 + 6], heroes[hero].dir, -2, 28);
+                                    this.playerImages[hero * 27 + 6], heroes[hero].dir, -2, 28);
                         } else {
                             this.drawImageAt(graphics, plainX, y - 12,
-                                    this.backgroundImages[8 + heroes[hero].frame - 1 + hero * 27]);
+                                    this.playerImages[8 + heroes[hero].frame - 1 + hero * 27]);
                         }
                         break;
                     case 5:
@@ -3911,44 +3911,44 @@ public final class GameCanvas extends Canvas implements Runnable
                         switch (8 + heroes[hero].frame + hero * 27) {
                             case 8:
                                 this.drawImageAt(graphics, plainX, y - 12,
-                                        this.backgroundImages[8 + heroes[hero].frame + hero * 27]);
+                                        this.playerImages[8 + heroes[hero].frame + hero * 27]);
                                 break;
                             case 9:
                                 this.drawImageAt(graphics, plainX + 1, y - 15,
-                                        this.backgroundImages[8 + heroes[hero].frame + hero * 27]);
+                                        this.playerImages[8 + heroes[hero].frame + hero * 27]);
                                 break;
                             default:
                                 this.drawImageAt(graphics, plainX, y - 16,
-                                        this.backgroundImages[8 + heroes[hero].frame + hero * 27]);
+                                        this.playerImages[8 + heroes[hero].frame + hero * 27]);
                         }
                         break;
                     case 6:
                         if (heroes[hero].frame == 0) {
-                            this.drawImageFlippedLeft(graphics, drawX, y, this.backgroundImages[1 + hero * 27],
+                            this.drawImageFlippedLeft(graphics, drawX, y, this.playerImages[1 + hero * 27],
                                     heroes[hero].dir, 0, 23);
                         } else if (heroes[hero].frame == 1 || heroes[hero].frame == 5) {
-                            this.drawImageAt(graphics, plainX, y - 38, this.backgroundImages[12 + hero * 27]);
+                            this.drawImageAt(graphics, plainX, y - 38, this.playerImages[12 + hero * 27]);
                         } else {
                             this.drawImageAt(graphics, plainX, y - 38,
-                                    this.backgroundImages[11 + hero * 27 + (heroes[hero].frame - 2)]);
+                                    this.playerImages[11 + hero * 27 + (heroes[hero].frame - 2)]);
                         }
                         break;
                     case 7:
                         switch (heroes[hero].frame) {
                             case 0:
                                 this.drawImageFlippedLeft(graphics, drawX, y,
-                                        this.backgroundImages[4 + hero * 27], heroes[hero].dir,
+                                        this.playerImages[4 + hero * 27], heroes[hero].dir,
                                         0, 20);
                                 break;
                             case 1:
                             case 3:
                                 this.drawImageFlippedLeft(graphics, drawX, y,
-                                        this.backgroundImages[3 + hero * 27], heroes[hero].dir,
+                                        this.playerImages[3 + hero * 27], heroes[hero].dir,
                                         -3, 20);
                                 break;
                             case 2:
                                 this.drawImageFlippedLeft(graphics, drawX, y,
-                                        this.backgroundImages[5 + hero * 27], heroes[hero].dir,
+                                        this.playerImages[5 + hero * 27], heroes[hero].dir,
                                         0, 20);
                         }
                         break;
@@ -3959,29 +3959,29 @@ public final class GameCanvas extends Canvas implements Runnable
                             switch (heroes[hero].frame) {
                                 case 0:
                                     this.drawImageAt(graphics, drawX + 1, y - 28,
-                                            this.backgroundImages[14 + hero * 27]);
+                                            this.playerImages[14 + hero * 27]);
                                     break;
                                 case 1:
                                     this.drawImageAt(graphics, drawX + 4, y - 18,
-                                            this.backgroundImages[15 + hero * 27]);
+                                            this.playerImages[15 + hero * 27]);
                                     break;
                                 case 2:
                                     this.drawImageAt(graphics, drawX + 5, y - 18,
-                                            this.backgroundImages[16 + hero * 27]);
+                                            this.playerImages[16 + hero * 27]);
                             }
                         } else {
                             switch (heroes[hero].frame) {
                                 case 0:
                                     this.drawImageFlippedLeft(graphics, drawX, y,
-                                            this.backgroundImages[14 + hero * 27], 1, 0, 28);
+                                            this.playerImages[14 + hero * 27], 1, 0, 28);
                                     break;
                                 case 1:
                                     this.drawImageFlippedLeft(graphics, drawX - 3, y,
-                                            this.backgroundImages[15 + hero * 27], 1, -1, 16);
+                                            this.playerImages[15 + hero * 27], 1, -1, 16);
                                     break;
                                 case 2:
                                     this.drawImageFlippedLeft(graphics, drawX - 4, y,
-                                            this.backgroundImages[16 + hero * 27], 1, 0, 18);
+                                            this.playerImages[16 + hero * 27], 1, 0, 18);
                             }
                         }
                         break;
@@ -3989,21 +3989,21 @@ public final class GameCanvas extends Canvas implements Runnable
                         // While sub is below 6 in state 9, the hero is not drawn at all.
                         if (heroes[hero].frame >= 6) {
                             this.drawImageFlippedLeft(graphics, drawX, y,
-                                    this.backgroundImages[hero * 27], heroes[hero].dir,
+                                    this.playerImages[hero * 27], heroes[hero].dir,
                                     (hero == 0 ? -3 : -2), 23);
                         }
                         break;
                     case 10:
                         if (heroes[hero].frame <= 2) {
                             this.drawImageFlippedLeft(graphics, drawX, y,
-                                    this.backgroundImages[17 + heroes[hero].frame + hero * 27],
+                                    this.playerImages[17 + heroes[hero].frame + hero * 27],
                                     heroes[hero].dir, -1, 32);
                         } else if (heroes[hero].frame == 3) {
                             this.drawImageFlippedLeft(graphics, drawX, y,
-                                    this.backgroundImages[hero * 27 + 1], heroes[hero].dir, 0, 23);
+                                    this.playerImages[hero * 27 + 1], heroes[hero].dir, 0, 23);
                         } else {
                             this.drawImageFlippedLeft(graphics, drawX, y,
-                                    this.backgroundImages[hero * 27], heroes[hero].dir,
+                                    this.playerImages[hero * 27], heroes[hero].dir,
                                     -3, 23);
                         }
                         break;
@@ -4011,10 +4011,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 12:
                         if (heroes[hero].frame < 3) {
                             this.drawImageAt(graphics, plainX - 3, y - 23,
-                                    this.backgroundImages[23 + heroes[hero].frame + hero * 27]);
+                                    this.playerImages[23 + heroes[hero].frame + hero * 27]);
                         } else {
                             this.drawImageFlippedLeft(graphics, plainX + 20 - 1, y,
-                                    this.backgroundImages[24 + hero * 27], 1, 3, 23);
+                                    this.playerImages[24 + hero * 27], 1, 3, 23);
                         }
                         break;
                     case 255:
@@ -4022,17 +4022,17 @@ public final class GameCanvas extends Canvas implements Runnable
                             case 0:
                             case 2:
                                 this.drawImageFlippedLeft(graphics, drawX, y,
-                                        this.backgroundImages[hero * 27], heroes[hero].dir,
+                                        this.playerImages[hero * 27], heroes[hero].dir,
                                         (hero == 0 ? -3 : -2), 23);
                                 break;
                             case 1:
                                 this.drawImageFlippedLeft(graphics, drawX, y,
-                                        this.backgroundImages[hero * 27 + 1], heroes[hero].dir,
+                                        this.playerImages[hero * 27 + 1], heroes[hero].dir,
                                         0, 23);
                                 break;
                             case 3:
                                 this.drawImageFlippedLeft(graphics, drawX, y,
-                                        this.backgroundImages[hero * 27 + 2], heroes[hero].dir,
+                                        this.playerImages[hero * 27 + 2], heroes[hero].dir,
                                         0, 23);
                         }
                 }
@@ -4120,18 +4120,18 @@ public final class GameCanvas extends Canvas implements Runnable
                 imageLoader.release();
                 break;
             case 2:
-                cursorImages = new Image[9];
+                objectImages = new Image[9];
                 loadResource("object");
                 for (int i = 0; i < 9; i++) {
-                    cursorImages[i] = imageLoader.getImage(i);
+                    objectImages[i] = imageLoader.getImage(i);
                 }
                 imageLoader.release();
                 break;
             case 3:
-                backgroundImages = new Image[61];
+                playerImages = new Image[61];
                 loadResource("player");
                 for (int i = 0; i < 61; i++) {
-                    backgroundImages[i] = imageLoader.getImage(i);
+                    playerImages[i] = imageLoader.getImage(i);
                 }
                 imageLoader.release();
                 break;
@@ -4160,10 +4160,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 imageLoader.release();
                 break;
             case 7:
-                floorImages = new Image[8];
+                helperItemImages = new Image[8];
                 loadResource("helpitem");
                 for (int i = 0; i < 8; i++) {
-                    floorImages[i] = imageLoader.getImage(i);
+                    helperItemImages[i] = imageLoader.getImage(i);
                 }
                 imageLoader.release();
                 break;
@@ -4176,10 +4176,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 imageLoader.release();
                 break;
             case 9:
-                doorImages = new Image[2];
+                ghostImages = new Image[2];
                 loadResource("ghost");
                 for (int i = 0; i < 2; i++) {
-                    doorImages[i] = imageLoader.getImage(i);
+                    ghostImages[i] = imageLoader.getImage(i);
                 }
                 imageLoader.release();
                 break;
@@ -4192,10 +4192,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 imageLoader.release();
                 break;
             case 11:
-                actorImages = new Image[10];
+                digitImages = new Image[10];
                 loadResource("newnum");
                 for (int i = 0; i < 10; i++) {
-                    actorImages[i] = imageLoader.getImage(i);
+                    digitImages[i] = imageLoader.getImage(i);
                 }
                 imageLoader.release();
                 break;
@@ -5512,13 +5512,13 @@ public final class GameCanvas extends Canvas implements Runnable
         graphics.drawImage(uiImages[17], centerX - uiImages[17].getWidth() / 2, top + 0, 20);
         int index;
         if (mode == 0) {
-            graphics.drawImage(floorImages[5], left + 5, top + 28, 20);
-            graphics.drawImage(floorImages[6], left + 191, top + 28, 20);
+            graphics.drawImage(helperItemImages[5], left + 5, top + 28, 20);
+            graphics.drawImage(helperItemImages[6], left + 191, top + 28, 20);
         }
 
         // The centre highlight is hidden only in mode 0 when menuPhase is 3.
         if (mode != 0 || GameState.menuPhase != 3) {
-            graphics.drawImage(floorImages[7], left + 74, top + 12, 20);
+            graphics.drawImage(helperItemImages[7], left + 74, top + 12, 20);
         }
 
         for (int slot = 0; slot < 3; ++slot) {
@@ -5545,11 +5545,11 @@ public final class GameCanvas extends Canvas implements Runnable
             if (mode == 0) {
                 switch (GameState.menuPhase) {
                 case 0:
-                    graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
+                    graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
                     break;
                 case 1:
                     if (slot == 1) {
-                        graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
+                        graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
                         // Drawing advances the state. Each frame shows the next unlockStep image,
                         // and after step 2 menuPhase becomes 2. The animation therefore lasts
                         // three draws.
@@ -5576,7 +5576,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
                 case 2:
                     if (slot == 1) {
-                        graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
+                        graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
                     } else {
                         graphics.drawImage(effect2Images[3 + index], left + 35 + 54 * slot, top + 20, 20);
                     }
@@ -5585,16 +5585,16 @@ public final class GameCanvas extends Canvas implements Runnable
                     graphics.drawImage(effect2Images[3 + index], left + 35 + 54 * slot, top + 20, 20);
                 }
             } else if (GameState.introState < 10) {
-                graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
+                graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
             } else {
                 // From result step 10 onward the centre entry is drawn only while the step is
                 // exactly 10 and its counter is 0.
                 if (slot != 1) {
-                    graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
+                    graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
                 }
 
                 if (slot == 1 && GameState.stepCounter == 0 && GameState.introState == 10) {
-                    graphics.drawImage(floorImages[index], left + 35 + 54 * slot, top + 20, 20);
+                    graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
                 }
             }
 
@@ -7185,7 +7185,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         TextRenderer.setFontIndex(0);
         // bonusIndex must be 0-4 here; each of the cases below pairs with one entry of
         // bonusImages.
-        this.drawImageAt(graphics, x + 45, y + 38, this.floorImages[GameState.bonusIndex]);
+        this.drawImageAt(graphics, x + 45, y + 38, this.helperItemImages[GameState.bonusIndex]);
         TextRenderer.drawTextWithFont(graphics, x + 12, textY - 20, TextRenderer.readString(73, textData), 1, 0);
         switch(GameState.bonusIndex) {
             case 0:
@@ -7246,7 +7246,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         // the single zero goes in the rightmost slot. Negative values also have length 0 and draw
         // only the padding logic below.
         if (value == 0) {
-            this.drawImageAt(graphics, x + 9 * (digits - 1), y, this.actorImages[0]);
+            this.drawImageAt(graphics, x + 9 * (digits - 1), y, this.digitImages[0]);
         }
 
         // Unlike drawSmallNumber, no leading zeros are drawn here; positions left of the number
@@ -7255,9 +7255,9 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         if (digits > length) {
             for (index = digits - 1; index >= digits - length; --index) {
                 if (value % 10 == 0) {
-                    this.drawImageAt(graphics, x + 9 * index, y, this.actorImages[0]);
+                    this.drawImageAt(graphics, x + 9 * index, y, this.digitImages[0]);
                 } else {
-                    this.drawImageAt(graphics, x + 9 * index, y, this.actorImages[value % 10]);
+                    this.drawImageAt(graphics, x + 9 * index, y, this.digitImages[value % 10]);
                 }
 
                 value /= 10;
@@ -7265,9 +7265,9 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         } else {
             for (index = length - 1; index >= 0; --index) {
                 if (value % 10 == 0) {
-                    this.drawImageAt(graphics, x + 9 * index, y, this.actorImages[0]);
+                    this.drawImageAt(graphics, x + 9 * index, y, this.digitImages[0]);
                 } else {
-                    this.drawImageAt(graphics, x + 9 * index, y, this.actorImages[value % 10]);
+                    this.drawImageAt(graphics, x + 9 * index, y, this.digitImages[value % 10]);
                 }
 
                 value /= 10;

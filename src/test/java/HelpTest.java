@@ -44,7 +44,7 @@ public class HelpTest {
                 }
                 if (section == 5) {
                     // Map: tile and object pictures on four pages.
-                    assertNotNull(d.canvas.menuImages[11]);
+                    assertNotNull(d.canvas.helpTileImages[11]);
                     d.press(GameDriver.LEFT);
                     assertEquals(3, GameCanvas.helpCursor);
                 }

@@ -25,11 +25,11 @@ public class RecordsTest {
             assertTrue(d.waitState(10, 2000));
             assertEquals(12, GameState.stage);
             assertEquals(3456, GameState.score);
-            assertNotNull(d.canvas.actorImages[9]);  // the digits the numbers are drawn with
+            assertNotNull(d.canvas.digitImages[9]);  // the digits the numbers are drawn with
             d.paintFrame();
             d.press(GameDriver.SOFT_RIGHT);
             assertTrue(d.waitState(7, 2000));
-            assertNull(d.canvas.actorImages);
+            assertNull(d.canvas.digitImages);
         } finally {
             d.stop();
         }
