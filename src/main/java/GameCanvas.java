@@ -3,11 +3,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
- * 類別：GameCanvas（主遊戲畫面）
- * 說明：負責繪製地圖、角色、音效、UI，處理遊戲流程與使用者操作。
  * Canvas that drives a state machine on GameState.state; updateState reads the keys gathered in
  * keyMask once per call and moves between screens, loading and freeing image sets on the way.
  */
@@ -351,30 +348,6 @@ public final class GameCanvas extends Canvas implements Runnable
 		 if (GameState.state == 3) {
 			 TextRenderer.loadText(65, 28, 30, 2, textData);
 			 TextRenderer.drawPageLines(g, (getWidth() / 2), (getHeight() / 2) - 15, 2, 0);
-			 return;
-		 }
-
-		 if (GameState.state == 3) {
-			 TextRenderer.loadText(65, 28, 30, 2, textData);
-			 TextRenderer.drawPageLines(g, (getWidth() / 2), (getHeight() / 2) - 15, 2, 0);
-			 return;
-		 }
-
-		 if (GameState.state == 3) {
-			 TextRenderer.loadText(65, 28, 30, 2, textData);
-			 TextRenderer.drawPageLines(g, (getWidth() / 2), (getHeight() / 2) - 15, 2, 0);
-			 return;
-		 }
-
-		 if (GameState.state == 3) {
-			 TextRenderer.loadText(65, 28, 30, 2, textData);
-			 TextRenderer.drawPageLines(g, (getWidth() / 2), (getHeight() / 2) - 15, 2, 0);
-			 return;
-		 }
-
-		 if (GameState.state == 3) {
-			 TextRenderer.loadText(65, 28, 30, 2, textData);
-			 TextRenderer.drawPageLines(g, (getWidth() / 2), (getHeight() / 2) - 15, 2, 0);
 		 }
 		 return;
 	 }
@@ -437,8 +410,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			  break;
 		  }
 		  ImageBank.fillRect(g, centerX - 75, screenHeight - 60 + 5, 150, 13, 255);
-		  // The bar fill is timeLoading*2 pixels inside a 150-pixel track, so it is full at
-		  // timeLoading 75; the counter goes up once per paint.
+		  // The bar fill is elapsed*2 pixels inside a 150-pixel track, so it is full at
+		  // elapsed 75; the counter goes up once per paint.
 		  ImageBank.fillRect(g, centerX - 75, screenHeight - 60 + 5, elapsed*2, 13, 16777215);
 
 		  changeState(elapsed);
@@ -848,7 +821,6 @@ public final class GameCanvas extends Canvas implements Runnable
 						GameState.timeMillis = GameState.timeSeconds * 1000;
 						GameState.playMode = 1;
 						elapsed = 0;
-						GameState.playMode = 1;
 						GameState.state = 41;
 						break;
 					}
@@ -888,14 +860,14 @@ public final class GameCanvas extends Canvas implements Runnable
 						break;
 					}
 				case 5:
-					appVersion = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+					appVersion = midlet.getAppProperty("MIDlet-Version");
 					GameState.state = 11;
 					loadAboutData(language);
 					break;
 				case 6:
 					if (moreGames) {
 						try {
-							((MIDlet) midlet).platformRequest(moreUrl);
+							midlet.platformRequest(moreUrl);
 							GameState.state = 42;
 						} catch (ConnectionNotFoundException e1) {
 							GameState.state = 42;
@@ -1139,7 +1111,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 4:
 					TextRenderer.pageOffset--;
 					if (TextRenderer.pageOffset < 0) {
-						// Text paging wraps over 0 to textPageCount inclusive, so textPageCount is
+						// Text paging wraps over 0 to pageCount inclusive, so pageCount is
 						// the last page index, not the number of pages.
 						TextRenderer.pageOffset = TextRenderer.pageCount;
 					}
@@ -1226,7 +1198,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					GameState.stage = 1;
 					GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
 					GameState.timeMillis = GameState.timeSeconds * 1000;
-					// Each of the three item counts starts at 1; when running is set they are
+					// Each of the three item counts starts at 1; when cheatEnabled is set they are
 					// raised to 99 instead. The same reset appears in several places below and
 					// they should be kept the same.
 					for (int i2 = 0; i2 < 3; i2++) {
@@ -1542,7 +1514,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				setState(17);
 				break;
 			}
-			// The page switch only works while heroes[1].state is 1; heroes[1] must not be null at
+			// The page switch only works while heroes[1].active is 1; heroes[1] must not be null at
 			// that point.
 			if ((keyMask & 0x60040) != 0 && heroes[1].active == 1) {
 				if (GameState.activeHero == 0) {
@@ -1898,10 +1870,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
             } else if ((this.keyMask & 0x20000) != 0) {
-                // Cells are stored row-major: with gridWidth 9, cursor (3,2) gives index 3 + 2*9 =
+                // Cells are stored row-major: with mapWidth 9, cursor (3,2) gives index 3 + 2*9 =
                 // 21.
                 int cellIdx = GameState.cursorX + GameState.cursorY * GameState.mapWidth;
-                // Bit 0x100 of gridData[cell][1] marks a cell that already holds an item; the low
+                // Bit 0x100 of tiles[cell][1] marks a cell that already holds an item; the low
                 // byte is then the slot index of that item, so selecting such a cell removes it.
                 if ((GameState.tiles[cellIdx][1] & 0x100) != 0) {
                     int slotIndex = GameState.tiles[cellIdx][1] & 0xFF;
@@ -2009,8 +1981,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 1:
                     if (GameState.itemCounts[1] > 0) {
                         GameState.itemCounts[1]--;
-                        // Resets the timer to its full length; displaySeconds is the same value in
-                        // whole seconds, e.g. 90 seconds gives timerMs 90000 and displaySeconds
+                        // Resets the timer to its full length; secondsLeft is the same value in
+                        // whole seconds, e.g. 90 seconds gives timeMillis 90000 and secondsLeft
                         // 90.
                         GameState.timeMillis = GameState.timeSeconds * 1000;
                         GameState.secondsLeft = GameState.timeMillis / 1000;
@@ -3332,38 +3304,38 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
     private void parseIntList(int resourceId) {
-        int intParseB = 0;
-        int intParseC = 0;
-        int intParseD = 0;
+        int inToken = 0;
+        int count = 0;
+        int pos = 0;
         try {
             String text;
             // The token array is sized to the text length, which is the most tokens the text could
             // hold. One token per character is the worst case.
             String[] tokens = new String[(text = new String(this.imageLoader.getEntryBytes(resourceId))).length()];
-            for (; intParseD < text.length(); ++intParseD) {
+            for (; pos < text.length(); ++pos) {
                 char ch;
-                if ((ch = text.charAt(intParseD)) != ',') {
-                    if (intParseB == 0) {
-                        tokens[intParseC] = new StringBuffer().append(ch).toString();
-                        intParseB = 1;
+                if ((ch = text.charAt(pos)) != ',') {
+                    if (inToken == 0) {
+                        tokens[count] = new StringBuffer().append(ch).toString();
+                        inToken = 1;
                     } else {
-                        String previous = tokens[intParseC];
-                        tokens[intParseC] = new StringBuffer(String.valueOf(previous)).append(ch).toString();
+                        String previous = tokens[count];
+                        tokens[count] = new StringBuffer(String.valueOf(previous)).append(ch).toString();
                     }
                 } else {
                     // A comma closes the current token. Two commas in a row leave a null token,
                     // and Integer.parseInt will throw on it.
-                    ++intParseC;
-                    intParseB = 0;
+                    ++count;
+                    inToken = 0;
                 }
             }
 
-            // intParseC counts commas, so a list with no trailing comma has intParseC + 1 values.
-            // The loop below fills indexes 0..intParseC.
-            LookupTables.spareTableB = new int[intParseC + 1];
+            // count holds the number of commas, so a list with no trailing comma has count + 1 values.
+            // The loop below fills indexes 0..count.
+            LookupTables.spareTableB = new int[count + 1];
 
-            for (intParseD = 0; intParseD <= intParseC; ++intParseD) {
-                LookupTables.spareTableB[intParseD] = Integer.parseInt(tokens[intParseD]);
+            for (pos = 0; pos <= count; ++pos) {
+                LookupTables.spareTableB[pos] = Integer.parseInt(tokens[pos]);
             }
 
         } catch (Exception ignored) {
@@ -3379,7 +3351,7 @@ public final class GameCanvas extends Canvas implements Runnable
         GameState.mapHeight = LookupTables.codeLengths[levelIndex * 2 + 1];
 
         // This fills LookupTables.spareTableA, which the decode below reads. It uses
-        // GameState.level - 1, not levelIndex, so the two must point to the same level.
+        // GameState.stage - 1, not levelIndex, so the two must point to the same level.
         this.loadMap(LookupTables2.codeMap[GameState.stage - 1]);
 
         // All three layers of all 900 cells are cleared before decoding, so nothing from the
@@ -4110,7 +4082,7 @@ public final class GameCanvas extends Canvas implements Runnable
         switch (index) {
             case 0:
                 loadGameData(language);
-                // 繼續載入地圖圖塊
+                // falls through to load the tiles
             case 1:
                 spriteImages = new Image[109];
                 loadResource("tile");
@@ -4392,10 +4364,10 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Sets state 0 with eventCode 1 and queues the given state as next.
+     * Sets state 0 with subState 1 and queues the given state as next.
      */
-    private void restartState(int stage) {
-        GameState.nextState = stage;
+    private void restartState(int state) {
+        GameState.nextState = state;
         GameState.subState = 1;
         setState(0);
     }
@@ -4446,15 +4418,12 @@ public final class GameCanvas extends Canvas implements Runnable
         return LookupTables.spareTableB[GameState.scriptPos++] & 255;
     }
 
-    // 執行關卡腳本，直到遇到需要等待的指令為止
+    // Runs the stage script until an opcode that waits
     private void runScript(int heroIndex) {
-        int spare1 = 0;
-        int spare2 = 0;
-        int spare3 = 0;
         while (true) {
             int op;
             int index;
-            int index2, value;
+            int value;
             int value2;
             // Unknown opcodes consume only the opcode byte and continue, so a script keeps running
             // until an opcode that returns or sets scriptPos to -1.
@@ -4593,10 +4562,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     // Otherwise three more bytes are read, the last one ignored.
                     if ((index = readByte()) != 255) {
                         value2 = readByte();
-                        int value3 = readByte();
+                        int frame = readByte();
                         GameState.scriptPos++;
                         enemies[index].dir = value2;
-                        enemies[index].frame = value3;
+                        enemies[index].frame = frame;
                     }
                     break;
                 case 48:
@@ -4663,7 +4632,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (GameState.scriptVars[readByte()] == readByte()) {
                         // The jump target is a little-endian 16-bit offset: low byte first, then
                         // the high byte times 256. For example, bytes 0x10 0x02 jump to 528.
-                        GameState.scriptPos = index2 = readByte()
+                        GameState.scriptPos = readByte()
                                 + readByte() * 256;
                     } else {
                         // On a failed test the two jump bytes are skipped. If the next byte is
@@ -4685,19 +4654,19 @@ public final class GameCanvas extends Canvas implements Runnable
                     switch (op = readByte()) {
                         case 0:
                             value = readByte();
-                            int value4 = readByte();
-                            int value5 = readByte();
+                            int x = readByte();
+                            int y = readByte();
                             GameState.tiles
-                                    [value4 + value5 * GameState.mapWidth][2] = value;
+                                    [x + y * GameState.mapWidth][2] = value;
                             break;
                         case 1:
                             resetGame();
                             return;
                         case 2:
                             value = readByte();
-                            value2 = readByte();
-                            int value3 = readByte();
-                            GameState.tiles[value2 + value3
+                            x = readByte();
+                            y = readByte();
+                            GameState.tiles[x + y
                                     * GameState.mapWidth][2] = (value << 24);
                             break;
                         case 3:
@@ -4745,12 +4714,12 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 4:
                             GameState.cameraFollow = 1;
                             value = readByte();
-                            int index4 = readByte() + readByte()
+                            int cell = readByte() + readByte()
                                             * GameState.mapWidth;
                             // A negative type is not possible here, since readByte is always
                             // 0..255, so the per-stage default in setTileType never applies on
                             // this path.
-                            setTileType(index4,value);
+                            setTileType(cell,value);
                             if (value >= 3 && value <= 10) {
                                 playSound(28, false);
                             }
@@ -4788,18 +4757,18 @@ public final class GameCanvas extends Canvas implements Runnable
                             break;
                         case 8:
                             value = readByte();
-                            value2 = readByte();
-                            int value7 = readByte();
+                            x = readByte();
+                            y = readByte();
                             GameState.selectedSlot = value - 1;
-                            GameState.cursorX = value2;
-                            GameState.cursorY = value7;
+                            GameState.cursorX = x;
+                            GameState.cursorY = y;
                             // If the target cell already holds an item (bit 256 of layer 1), that
                             // item's slot is freed before the new one is placed. placedCounts is
                             // not decremented for the freed item.
-                            int index6 = GameState.cursorX
+                            cell = GameState.cursorX
                                             + GameState.cursorY * GameState.mapWidth;
-                            if ((GameState.tiles[index6][1] & 256) != 0) {
-                                index = GameState.tiles[index6][1] & 255;
+                            if ((GameState.tiles[cell][1] & 256) != 0) {
+                                index = GameState.tiles[cell][1] & 255;
                                 GameState.tiles[GameState.cursorX
                                             + GameState.cursorY * GameState.mapWidth][1] = 0;
                                 cells[index].first = -1;
@@ -4849,7 +4818,7 @@ public final class GameCanvas extends Canvas implements Runnable
         int slot = 0;
         for (int i = 0; i < 9; i++) {
             // Each item kind owns nine consecutive slots, kind * 9 .. kind * 9 + 8, and a negative
-            // first marks a slot as free. If no slot is free, itemSlot keeps its previous value
+            // first marks a slot as free. If no slot is free, freeSlot keeps its previous value
             // and that slot is overwritten.
             if (cells[GameState.selectedSlot * 9 + i].first < 0) {
                 GameState.freeSlot = GameState.selectedSlot * 9 + i;
@@ -5198,25 +5167,20 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
 
-        // The stored kind is index + 1, while mapCells gets 256 + slot. For example, x = 3, y = 2
+        // The stored kind is index + 1, while layer 1 of tiles gets 256 + slot. For example, x = 3, y = 2
         // and mapWidth = 10 give map position 23. If slot 12 was chosen, that cell then holds 268
         // in column 1.
         GameState.placedCounts[index]++;
         cells[GameState.freeSlot].first = index + 1;
         cells[GameState.freeSlot].second = x;
         cells[GameState.freeSlot].third = y;
-        // pos is the row-major map index, x + y * mapWidth, and is shared with the mapCells layout
+        // pos is the row-major map index, x + y * mapWidth, and is shared with the tiles layout
         // used by drawMap.
         pos = x + y * GameState.mapWidth;
         GameState.tiles[pos][1] = 256 + GameState.freeSlot;
     }
 
     private void resetGame() {
-        int[] values;
-        (values = new int[4])[0] = 1;
-        values[1] = 2;
-        values[2] = 3;
-        values[3] = 4;
         GameState.menuPhase = 0;
         GameState.unlockStep = 0;
         GameState.turns += 3;
@@ -5227,13 +5191,13 @@ public final class GameCanvas extends Canvas implements Runnable
         if (GameState.stage < 56) {
             if (GameState.stage < 58) {
                 // The table value is multiplied by 60 and then by 1000 below. A table value of 5
-                // gives timeLimit 300 and timeLimitMs 300000.
+                // gives timeSeconds 300 and timeMillis 300000.
                 GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
             } else {
                 GameState.timeSeconds = 600;
             }
 
-            // The millisecond limit is derived after timeLimit is set, so both always agree.
+            // The millisecond limit is derived after timeSeconds is set, so both always agree.
             // timerCount restarts from zero for the new level.
             GameState.timeMillis = GameState.timeSeconds * 1000;
             GameState.timerCount = 0;
@@ -5258,7 +5222,7 @@ public final class GameCanvas extends Canvas implements Runnable
         
         // Tiles are 20 pixels. A map smaller than the visible cell count is centred by its own
         // size, a larger one by the visible window. With screenWidth 240 and mapWidth 8 (fewer
-        // than cellWidth), viewX is (240 - 160) / 2 = 40.
+        // than cellWidth), offsetX is (240 - 160) / 2 = 40.
         if (GameState.mapWidth < cellWidth) {
             GameState.offsetX = (screenWidth - GameState.mapWidth * 20) / 2;
         } else {
@@ -5306,11 +5270,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 GameState.moveY += 10;
                 heroes[1].y += 10;
             }
-            
-            Hero[] heroList = heroes;
             // The walk frame cycles 0..3 and wraps to 0 after 3. The hero's move does not recentre
             // the viewport, unlike the enemy and camera moves.
-            heroList[1].frame++;
+            heroes[1].frame++;
             if (heroes[1].frame > 3) {
                 
                 heroes[1].frame = 0;
@@ -5343,9 +5305,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // Enemy frames of 4 and above are left untouched. Only frames 0..3 are animated, with
             // a wrap back to 0.
             if (enemies[GameState.activeEnemy].frame < 4) {
-                
-                Enemy[] enemyList = enemies;
-                if (++enemyList[GameState.activeEnemy].frame > 3) {
+                if (++enemies[GameState.activeEnemy].frame > 3) {
                     enemies[GameState.activeEnemy].frame = 0;
                 }
             }
@@ -5647,7 +5607,7 @@ public final class GameCanvas extends Canvas implements Runnable
         switch (layer) {
         case 0:
             // The sub-tile scroll remainder shifts the strip left or up. With scrollX 45 the first
-            // column is 2 and it is drawn 5 pixels left of viewX.
+            // column is 2 and it is drawn 5 pixels left of offsetX.
             int startX = -(GameState.scrollX % 20) + GameState.offsetX;
             int baseY = -(GameState.scrollY % 20) + GameState.offsetY;
         	
@@ -6121,11 +6081,6 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	 * and types 5-7 are cleared once their animation ends.
                                                                   	 */
                                                                   	private static void animateTiles() {
-                                                                  	    int boxMatch = 0;
-                                                                  	    int conId = 0;
-                                                                  	    int animId = 0;
-                                                                  	    int delIndex = 0;
-                                                                  	    int anim = 0;
                                                                   	    for (int y = 0; y < GameState.mapHeight; ++y) {
                                                                   	        for (int x = 0; x < GameState.mapWidth; ++x) {
                                                                   	            int n = x + y * GameState.mapWidth;
@@ -6136,41 +6091,41 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	            // to restore. Every write below rebuilds the value
                                                                   	            // as (counter << 8) + type, which clears the top
                                                                   	            // byte.
-                                                                  	            int cur_anim = GameState.tiles[n][2] >> 8 & 0xFF;
+                                                                  	            int counter = GameState.tiles[n][2] >> 8 & 0xFF;
                                                                   	            switch (type) {
                                                                   	                case 1: case 2: case 3: case 4: {
-                                                                  	                    ++cur_anim;
+                                                                  	                    ++counter;
                                                                   	                    // Types 1-4 loop through counter values 0, 1, 2. A
                                                                   	                    // counter of 2 steps to 3, which wraps to 0.
-                                                                  	                    if (cur_anim > 2) cur_anim = 0;
-                                                                  	                    GameState.tiles[n][2] = (cur_anim << 8) + type;
+                                                                  	                    if (counter > 2) counter = 0;
+                                                                  	                    GameState.tiles[n][2] = (counter << 8) + type;
                                                                   	                    break;
                                                                   	                }
                                                                   	                case 5: case 6: case 7: {
-                                                                  	                    ++cur_anim;
+                                                                  	                    ++counter;
                                                                   	                    // Types 5-7 play once. The counter runs 1, 2, 3, and
                                                                   	                    // when it would reach 4 the whole tile value is
                                                                   	                    // zeroed, so the tile stops animating and later
                                                                   	                    // passes see type 0.
-                                                                  	                    if (cur_anim < 4) {
-                                                                  	                        GameState.tiles[n][2] = (cur_anim << 8) + type;
+                                                                  	                    if (counter < 4) {
+                                                                  	                        GameState.tiles[n][2] = (counter << 8) + type;
                                                                   	                        break;
                                                                   	                    }
                                                                   	                    GameState.tiles[n][2] = 0;
                                                                   	                    break;
                                                                   	                }
                                                                   	                case 8: {
-                                                                  	                    ++cur_anim;
+                                                                  	                    ++counter;
                                                                   	                    // Type 8 toggles between 0 and 1 on every pass.
-                                                                  	                    if (cur_anim > 1) cur_anim = 0;
-                                                                  	                    GameState.tiles[n][2] = (cur_anim << 8) + type;
+                                                                  	                    if (counter > 1) counter = 0;
+                                                                  	                    GameState.tiles[n][2] = (counter << 8) + type;
                                                                   	                    break;
                                                                   	                }
                                                                   	                case 9: case 10: {
                                                                   	                    // Types 9 and 10 flip between counter 0 and counter
                                                                   	                    // 1 (256 + type) each pass, so the effect matches
                                                                   	                    // type 8, written without the increment.
-                                                                  	                    if (cur_anim == 0) {
+                                                                  	                    if (counter == 0) {
                                                                   	                        GameState.tiles[n][2] = 256 + type; break;
                                                                   	                    }
                                                                   	                    // Without a break this case runs to the end of the
@@ -6188,7 +6143,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	// ------------------------------------------------------------------
 
                                                                   	private void updatePlayers() {
-                                                                  	    int celId = 0;
+                                                                  	    int cell = 0;
                                                                   	    for (int heroId = 0; heroId < 2; ++heroId) {
                                                                   	        if (heroes[heroId].active == 0) continue;
                                                                   	        switch (heroes[heroId].state) {
@@ -6258,28 +6213,28 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	                        playSound(6, false);
                                                                   	                        break;
                                                                   	                    }
-                                                                  	                    // celId is the cell directly above the hero.
+                                                                  	                    // cell is the cell directly above the hero.
                                                                   	                    // getHeroCell counts cells row by row, so
                                                                   	                    // subtracting mapWidth goes up one row.
-                                                                  	                    celId = getHeroCell(heroId) - GameState.mapWidth;
+                                                                  	                    cell = getHeroCell(heroId) - GameState.mapWidth;
                                                                   	                    // The hero climbs a full tile (20 px) if the way up
                                                                   	                    // is open or the cell above has flag 17.
-                                                                  	                    if (isBlocked(heroes[heroId].x, heroes[heroId].y, 2) != 0 || getTileKind(celId) == 17) {
+                                                                  	                    if (isBlocked(heroes[heroId].x, heroes[heroId].y, 2) != 0 || getTileKind(cell) == 17) {
                                                                   	                        heroes[heroId].y -= 20;
                                                                   	                        // After moving up, flags 18-20 two rows up (the cell
                                                                   	                        // above the new position) switch the hero to state
                                                                   	                        // 7. The y >= 20 test keeps that lookup from going
                                                                   	                        // above row 0.
-                                                                  	                        if (heroes[heroId].y >= 20 && getTileKind(celId - GameState.mapWidth) >= 18 && getTileKind(celId - GameState.mapWidth) <= 20) {
+                                                                  	                        if (heroes[heroId].y >= 20 && getTileKind(cell - GameState.mapWidth) >= 18 && getTileKind(cell - GameState.mapWidth) <= 20) {
                                                                   	                            heroes[heroId].state = 7;
                                                                   	                            heroes[heroId].frame = 0;
                                                                   	                            break;
                                                                   	                        }
-                                                                  	                        // Frame 1 is set only when the cell below celId (the
+                                                                  	                        // Frame 1 is set only when the cell below cell (the
                                                                   	                        // hero's cell before the climb) has flag 17.
                                                                   	                        // Otherwise the frame stays 0 and the climb repeats
                                                                   	                        // next tick.
-                                                                  	                        if (getTileKind(celId + GameState.mapWidth) != 17) break;
+                                                                  	                        if (getTileKind(cell + GameState.mapWidth) != 17) break;
                                                                   	                        heroes[heroId].frame = 1;
                                                                   	                        break;
                                                                   	                    }
@@ -6392,7 +6347,6 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	 */
                                                                   	private void checkCrumbleTiles() {
                                                                   	    int cell = 0;
-                                                                  	    int n = 0;
                                                                   	    for (int heroId = 0; heroId < 2; ++heroId) {
                                                                   	        if (heroes[heroId].active == 0) continue;
                                                                   	        // A remembered crumble tile is kept while the hero
@@ -6443,8 +6397,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	}
 
                                                                   	private void updatePlayerStates() {
-                                                                  	    int n = 0;
-                                                                  	    int cel = 0;
+                                                                  	    int cell = 0;
                                                                   	    for (int heroId = 0; heroId < 2; ++heroId) {
                                                                   	        if (heroes[heroId].active == 0) continue;
                                                                   	        switch (heroes[heroId].state) {
@@ -6502,12 +6455,12 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	            }
                                                                   	            case 7: {
                                                                   	                if (heroes[heroId].x % 20 != 0) break;
-                                                                  	                cel = getHeroCell(heroId);
+                                                                  	                cell = getHeroCell(heroId);
                                                                   	                // State 7 ends only on a grid column where the flag
                                                                   	                // above matches the facing (18 when facing left, 20
                                                                   	                // when facing right) and isBlocked returns exactly 1
                                                                   	                // along facing. Anything else keeps the state.
-                                                                  	                if ((heroes[heroId].dir != 1 || getTileKind(cel - GameState.mapWidth) != 18) && (heroes[heroId].dir != 0 || getTileKind(cel - GameState.mapWidth) != 20) || isBlocked(heroes[heroId].x, heroes[heroId].y, heroes[heroId].dir) != 1) break;
+                                                                  	                if ((heroes[heroId].dir != 1 || getTileKind(cell - GameState.mapWidth) != 18) && (heroes[heroId].dir != 0 || getTileKind(cell - GameState.mapWidth) != 20) || isBlocked(heroes[heroId].x, heroes[heroId].y, heroes[heroId].dir) != 1) break;
                                                                   	                heroes[heroId].state = 255;
                                                                   	                heroes[heroId].frame = 0;
                                                                   	                heroes[heroId].fallCount = 0;
@@ -6593,8 +6546,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	 * item's action and removes the item unless its type is 8.
                                                                   	 */
                                                                   	private void processTileEvents() {
-                                                                  	    int typeId = 0;
-                                                                  	    int celId = 0;
+                                                                  	    int slot = 0;
                                                                   	    for (int heroId = 0; heroId < 2; ++heroId) {
                                                                   	        // Items trigger only for a hero aligned to the grid
                                                                   	        // in state 0 or 255 whose cell has bit 0x100 set in
@@ -6603,8 +6555,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	        // true here, because the state check before it
                                                                   	        // already skips state 3.
                                                                   	        if (heroes[heroId].active == 0 || heroes[heroId].state != 255 && heroes[heroId].state != 0 || heroes[heroId].x % 20 != 0 || heroes[heroId].y % 20 != 0 || heroes[heroId].state == 3 || (GameState.tiles[GameCanvas.getHeroCell(heroId)][1] & 0x100) == 0) continue;
-                                                                  	        celId = GameState.tiles[GameCanvas.getHeroCell(heroId)][1] & 0xFF;
-                                                                  	        switch (cells[celId].first) {
+                                                                  	        slot = GameState.tiles[GameCanvas.getHeroCell(heroId)][1] & 0xFF;
+                                                                  	        switch (cells[slot].first) {
                                                                   	            case 1: {
                                                                   	                performAction(heroId, 6); break;
                                                                   	            }
@@ -6639,16 +6591,15 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	        // item's tile gets type 6 (the one-shot animation),
                                                                   	        // its item link is cleared, and the entry's first
                                                                   	        // value is set to -1.
-                                                                  	        if (cells[celId].first != 8) {
-                                                                  	            GameState.tiles[cells[celId].second + cells[celId].third * GameState.mapWidth][2] = 6;
-                                                                  	            GameState.tiles[cells[celId].second + cells[celId].third * GameState.mapWidth][1] = 0;
-                                                                  	            cells[celId].first = -1;
+                                                                  	        if (cells[slot].first != 8) {
+                                                                  	            GameState.tiles[cells[slot].second + cells[slot].third * GameState.mapWidth][2] = 6;
+                                                                  	            GameState.tiles[cells[slot].second + cells[slot].third * GameState.mapWidth][1] = 0;
+                                                                  	            cells[slot].first = -1;
                                                                   	        }
                                                                   	    }
                                                                   	}
 
                                                                   	private void checkZone( int playerId) {
-                                                                  	    int mapX = 0;
                                                                   	    if (heroes[playerId].active == 0) {
                                                                   	        return;
                                                                   	    }
@@ -6671,25 +6622,25 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	}
 
 
-                                                                  	private static void movePlayer(int p, int d) {
-                                                                  	    switch(d){
+                                                                  	private static void movePlayer(int heroIndex, int direction) {
+                                                                  	    switch(direction){
                                                                   	        case 0:{
                                                                   	            // Every step is 10 px, half a 20-pixel tile.
                                                                   	            // Directions are 0 right, 1 left, 2 up, 3 down, and
                                                                   	            // any other value does nothing.
-                                                                  	            heroes[p].x += 10; // right
+                                                                  	            heroes[heroIndex].x += 10; // right
                                                                   	            break;   
                                                                   	        }
                                                                   	        case 1:{
-                                                                  	            heroes[p].x -= 10; // left
+                                                                  	            heroes[heroIndex].x -= 10; // left
                                                                   	            break;  
                                                                   	        }
                                                                   	        case 2:{
-                                                                  	            heroes[p].y -= 10;// up
+                                                                  	            heroes[heroIndex].y -= 10;// up
                                                                   	            break;   
                                                                   	        }
                                                                   	        case 3:{
-                                                                  	            heroes[p].y += 10;// down
+                                                                  	            heroes[heroIndex].y += 10;// down
                                                                   	            break;  
                                                                   	        }
                                                                   	    }
@@ -6703,31 +6654,31 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	/** Turns the tile beside the hero, on the side it faces, into
                                                                   	 * tile type 5. */
                                                                   	private void pushBlock(int heroId) {
-                                                                  	    int cel = getHeroCell(heroId);
+                                                                  	    int cell = getHeroCell(heroId);
                                                                   	    if (heroes[heroId].dir == 1) {
                                                                   	        // The top byte of the target tile's third value
                                                                   	        // holds a stored type to restore. Shifting by 24
                                                                   	        // with >> keeps the sign, so a stored byte of 0x80
                                                                   	        // or more becomes a negative type.
-                                                                  	        if ((GameState.tiles[cel - 1][2] & 0xFF000000) != 0) {
-                                                                  	            setTileType( cel - 1, GameState.tiles[cel - 1][2] >> 24);
+                                                                  	        if ((GameState.tiles[cell - 1][2] & 0xFF000000) != 0) {
+                                                                  	            setTileType( cell - 1, GameState.tiles[cell - 1][2] >> 24);
                                                                   	        } else {
-                                                                  	            setTileType( cel - 1, -1);
+                                                                  	            setTileType( cell - 1, -1);
                                                                   	        }
                                                                   	        // After setTileType, the third value is set to type
                                                                   	        // 5, which clears the stored byte and starts the
                                                                   	        // one-shot animation. The cell beside the hero must
-                                                                  	        // exist. If the hero is on the leftmost column, cel
+                                                                  	        // exist. If the hero is on the leftmost column, cell
                                                                   	        // - 1 falls in the previous row.
-                                                                  	        GameState.tiles[cel - 1][2] = 5;
+                                                                  	        GameState.tiles[cell - 1][2] = 5;
                                                                   	        playSound(4, false);
                                                                   	    } else {
-                                                                  	        if ((GameState.tiles[cel + 1][2] & 0xFF000000) != 0) {
-                                                                  	            setTileType( cel + 1, GameState.tiles[cel + 1][2] >> 24);
+                                                                  	        if ((GameState.tiles[cell + 1][2] & 0xFF000000) != 0) {
+                                                                  	            setTileType( cell + 1, GameState.tiles[cell + 1][2] >> 24);
                                                                   	        } else {
-                                                                  	            setTileType( cel + 1, -1);
+                                                                  	            setTileType( cell + 1, -1);
                                                                   	        }
-                                                                  	        GameState.tiles[cel + 1][2] = 5;
+                                                                  	        GameState.tiles[cell + 1][2] = 5;
                                                                   	        playSound(4, false);
                                                                   	    }
                                                                   	    GameState.refresh = 1;
@@ -6737,7 +6688,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	//  GAME RULES
                                                                   	// ==================================================================
 
-                                                                  	/** Tick del timer principal. */
+                                                                  	/** Ticks the stage timer. */
                                                                   	private void tickTimer() {
                                                                   	    // Stages above 57 have no timer. Each call takes 100
                                                                   	    // ms off.
@@ -6746,7 +6697,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	    if (GameState.timeMillis < 0) GameState.timeMillis = 0;
                                                                   	    // When the time reaches zero, the game images are
                                                                   	    // swapped for the game-over images, mode 28 is set,
-                                                                  	    // and the timer is refilled from timeLimit for the
+                                                                  	    // and the timer is refilled from timeSeconds for the
                                                                   	    // next attempt. The timeout is also counted and
                                                                   	    // saved.
                                                                   	    GameState.secondsLeft = GameState.timeMillis / 1000;
@@ -7184,7 +7135,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         int textY = y + 75 + 12 + 20 + 10;
         TextRenderer.setFontIndex(0);
         // bonusIndex must be 0-4 here; each of the cases below pairs with one entry of
-        // bonusImages.
+        // helperItemImages.
         this.drawImageAt(graphics, x + 45, y + 38, this.helperItemImages[GameState.bonusIndex]);
         TextRenderer.drawTextWithFont(graphics, x + 12, textY - 20, TextRenderer.readString(73, textData), 1, 0);
         switch(GameState.bonusIndex) {
@@ -7406,7 +7357,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
             return;
         }
 
-        // Field order must match loadRecord exactly, since the fields are read back in sequence
+        // Field order must match loadProgress exactly, since the fields are read back in sequence
         // with no tags.
         if (record == 0) {
             if (this.recordStore.open("a", true)) {
