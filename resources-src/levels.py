@@ -7,7 +7,7 @@ level entries) and levels/scripts.txt (the stage scripts as commented number lis
 Entry formats (read by the game's comma-list parser): ASCII decimal numbers separated by commas,
 no spaces. A map entry is n, n sprite ids (low byte, high byte), then width*height tile
 codes row by row (a code is an index into the ids; "254, code, count" is a run inside one row).
-The map size itself lives in LookupTables.codeLengths; the hero start and the goal zone in
+The map size itself lives in LookupTables.levelSizes; the hero start and the goal zone in
 MapData; this script checks the map against them.
 Archive format (ImageBank.loadArchive): LE32 entry count N, then N pairs (LE32 size, LE32
 absolute offset), then the data; identical entries share one data block.

@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	public Image[] upperUiImages;
 	public Image speakerImage;
 
-	public FrameTimer recordStore;
+	public IntRecordStore recordStore;
 	public boolean started, cheatEnabled, paused, initializing, shortLogo, moreGames;
 
 	// Screen geometry.
@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	/* Inits the graphics engine. */
 	private void initialize() {
 
-		recordStore = new FrameTimer();
+		recordStore = new IntRecordStore();
 
 		started = true;
 		initializing = true;
@@ -812,10 +812,10 @@ public final class GameCanvas extends Canvas implements Runnable
 					if (recordExists(1)) {
 						loadProgress(1);
 						GameState.round = 0;
-						// The time limit comes from widthTable indexed by stage - 1, so stage must
+						// The time limit comes from timeLimits indexed by stage - 1, so stage must
 						// be at least 1 here; for example a table value of 3 gives 180 seconds and
 						// 180000 ms.
-						GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+						GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
 						// timeMillis is always set right after timeSeconds so the two stay in
 						// step; a change to one needs the other recomputed.
 						GameState.timeMillis = GameState.timeSeconds * 1000;
@@ -1196,7 +1196,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					break;
 				case 3:
 					GameState.stage = 1;
-					GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+					GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
 					GameState.timeMillis = GameState.timeSeconds * 1000;
 					// Each of the three item counts starts at 1; when cheatEnabled is set they are
 					// raised to 99 instead. The same reset appears in several places below and
@@ -1304,7 +1304,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 3:
 					GameState.stage = 1;
 					GameState.round = 0;
-					GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+					GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
 					GameState.timeMillis = GameState.timeSeconds * 1000;
 					for (int i2 = 0; i2 < 3; i2++) {
 						GameState.itemCounts[i2] = 1;
@@ -1381,7 +1381,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					case 3:
 						GameState.stage = 1;
 						GameState.round = 0;
-						GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+						GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
 						GameState.timeMillis = GameState.timeSeconds * 1000;
 						for (int i2 = 0; i2 < 3; i2++) {
 							GameState.itemCounts[i2] = 1;
@@ -1393,9 +1393,9 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						saveProgress(1);
 						GameState.demo = 0;
-						GameState.timeSeconds = LookupTables2.widthTable[0] * 60;
+						GameState.timeSeconds = StageTables.timeLimits[0] * 60;
 						GameState.timeMillis = GameState.timeSeconds * 1000;
-						// Stage is set to 58 after the time was computed from widthTable[0], so
+						// Stage is set to 58 after the time was computed from timeLimits[0], so
 						// the timer uses the first entry and not the entry for stage 58.
 						GameState.stage = 58;
 						restartState(14);
@@ -1424,7 +1424,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						restartState(14);
 						break;
 					case 7:
-						GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+						GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
 						GameState.timeMillis = GameState.timeSeconds * 1000;
 						restartState(1);
 						break;
@@ -1460,7 +1460,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					case 3:
 						GameState.stage = 1;
 						GameState.round = 0;
-						GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+						GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
 						GameState.timeMillis = GameState.timeSeconds * 1000;
 						for (int i2 = 0; i2 < 3; i2++) {
 							GameState.itemCounts[i2] = 1;
@@ -1610,7 +1610,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			if ((keyMask & 0x1000) != 0) {
 				GameState.stage = 1;
 				GameState.round = 0;
-				GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+				GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
 				GameState.timeMillis = GameState.timeSeconds * 1000;
 				for (int i2 = 0; i2 < 3; i2++) {
 					GameState.itemCounts[i2] = 1;
@@ -1657,7 +1657,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					stopSound();
 					GameState.stage = 1;
 					GameState.round = 0;
-					GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+					GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
 					GameState.timeMillis = GameState.timeSeconds * 1000;
 					for (int i2 = 0; i2 < 3; i2++) {
 						GameState.itemCounts[i2] = 1;
@@ -2013,16 +2013,16 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         // Stage is 1-based while the lookup tables are 0-based, so stage 1 reads
                         // entry 0.
-                        loadLevel(LookupTables2.codeMap[GameState.stage - 1]);
+                        loadLevel(StageTables.stageLevels[GameState.stage - 1]);
                         GameState.clearMode = 1;
-                        // ruleTable rows for a stage start after the rows of all earlier stages;
-                        // sumCounts supplies that offset and countTable the number of rows, each
+                        // hintItems rows for a stage start after the rows of all earlier stages;
+                        // sumCounts supplies that offset and hintCounts the number of rows, each
                         // row giving the three arguments to placeTile.
                         int base = sumCounts(GameState.stage - 1);
-                        for (int p = 0; p < LookupTables2.countTable[GameState.stage - 1]; p++) {
-                            placeTile(LookupTables2.ruleTable[base + p][0],
-                                      LookupTables2.ruleTable[base + p][1],
-                                      LookupTables2.ruleTable[base + p][2]);
+                        for (int p = 0; p < StageTables.hintCounts[GameState.stage - 1]; p++) {
+                            placeTile(StageTables.hintItems[base + p][0],
+                                      StageTables.hintItems[base + p][1],
+                                      StageTables.hintItems[base + p][2]);
                         }
                         setState(20);
                         this.playSound(17, false);
@@ -3150,10 +3150,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	private void restartStage() {
 		// Loading and setup run first and reset heroes, items, slots and cells, which the saved
 		// values below then overwrite. Running the restore before them would lose it.
-		loadStage(LookupTables2.codeMap[GameState.stage - 1]);
+		loadStage(StageTables.stageLevels[GameState.stage - 1]);
 		// Stage numbers are 1-based while the map table is indexed from 0, so stage 1 reads
-		// stageMaps[0].
-		loadLevel(LookupTables2.codeMap[GameState.stage - 1]);
+		// stageLevels[0].
+		loadLevel(StageTables.stageLevels[GameState.stage - 1]);
 		if (GameState.continueFlag != 0) {
 			GameState.phase = 0;
 		}
@@ -3247,7 +3247,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		// Stages below 58 take their limit from the table, scaled by 60; later stages always get a
 		// fixed 600.
 		if (GameState.stage < 58) {
-			GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+			GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
 			return;
 		}
 		GameState.timeSeconds = 600;
@@ -3287,9 +3287,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 			}
 			// Count holds the number of commas seen, so the list holds count + 1 values.
-			LookupTables.spareTableA = new int[count + 1];
+			LookupTables.mapValues = new int[count + 1];
 			for (int i = 0; i <= count; i++) {
-				LookupTables.spareTableA[i] = Integer.parseInt(tokens[i]);
+				LookupTables.mapValues[i] = Integer.parseInt(tokens[i]);
 			}
 			return;
 		} catch (Exception e) {
@@ -3332,10 +3332,10 @@ public final class GameCanvas extends Canvas implements Runnable
 
             // count holds the number of commas, so a list with no trailing comma has count + 1 values.
             // The loop below fills indexes 0..count.
-            LookupTables.spareTableB = new int[count + 1];
+            LookupTables.scriptBytes = new int[count + 1];
 
             for (pos = 0; pos <= count; ++pos) {
-                LookupTables.spareTableB[pos] = Integer.parseInt(tokens[pos]);
+                LookupTables.scriptBytes[pos] = Integer.parseInt(tokens[pos]);
             }
 
         } catch (Exception ignored) {
@@ -3347,12 +3347,12 @@ public final class GameCanvas extends Canvas implements Runnable
 
         // The size table holds a width and height pair for each level. Level n reads entries 2n
         // and 2n+1.
-        GameState.mapWidth = LookupTables.codeLengths[levelIndex * 2];
-        GameState.mapHeight = LookupTables.codeLengths[levelIndex * 2 + 1];
+        GameState.mapWidth = LookupTables.levelSizes[levelIndex * 2];
+        GameState.mapHeight = LookupTables.levelSizes[levelIndex * 2 + 1];
 
-        // This fills LookupTables.spareTableA, which the decode below reads. It uses
+        // This fills LookupTables.mapValues, which the decode below reads. It uses
         // GameState.stage - 1, not levelIndex, so the two must point to the same level.
-        this.loadMap(LookupTables2.codeMap[GameState.stage - 1]);
+        this.loadMap(StageTables.stageLevels[GameState.stage - 1]);
 
         // All three layers of all 900 cells are cleared before decoding, so nothing from the
         // previous level is left behind. This assumes mapWidth * mapHeight is never more than 900.
@@ -3363,25 +3363,25 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         // Header: entry count, then one little-endian 16-bit sprite id per entry
-        int spriteCount = LookupTables.spareTableA[0] & 255;
+        int spriteCount = LookupTables.mapValues[0] & 255;
         for (int s = 0; s < spriteCount; ++s) {
             // Each sprite id is two bytes, low byte first, after the count byte. For example,
             // bytes 0x34 and 0x12 give 0x34 + 0x12 * 256 = 0x1234.
-            spriteIds[s] = (LookupTables.spareTableA[s * 2 + 1] & 255)
-                    + (LookupTables.spareTableA[s * 2 + 2] & 255) * 256;
+            spriteIds[s] = (LookupTables.mapValues[s * 2 + 1] & 255)
+                    + (LookupTables.mapValues[s * 2 + 2] & 255) * 256;
         }
 
         // The tile stream starts right after the header: one count byte plus two bytes per sprite
         // id. With a count of 3 the first tile code is at index 7.
-        int pos = (LookupTables.spareTableA[0] & 255) * 2 + 1;
+        int pos = (LookupTables.mapValues[0] & 255) * 2 + 1;
 
         for (int row = 0; row < GameState.mapHeight; ++row) {
             for (int col = 0; col < GameState.mapWidth; ++col) {
                 int code;
                 // 254 starts a run: sprite reference followed by repeat count
-                if ((code = LookupTables.spareTableA[pos++] & 255) == 254) {
-                    int spriteRef = LookupTables.spareTableA[pos++] & 255;
-                    int runLength = LookupTables.spareTableA[pos++] & 255;
+                if ((code = LookupTables.mapValues[pos++] & 255) == 254) {
+                    int spriteRef = LookupTables.mapValues[pos++] & 255;
+                    int runLength = LookupTables.mapValues[pos++] & 255;
 
                     // The run advances col itself, so a run can go past the end of the row. Cells
                     // past mapWidth land at the start of the next row's indexes, but the outer
@@ -3397,7 +3397,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // Bit 0 of the symbol class for this sprite is stored as flag 256 on the
                         // tile. The draw code masks tiles with & 127, so this flag and flag 128
                         // never change which sprite is drawn.
-                        if ((this.getElement(LookupTables.symbolClasses,
+                        if ((this.getElement(LookupTables.tileClasses,
                                 GameState.tiles[index][0] & 127) & 1) != 0) {
                             GameState.tiles[index][0] |= 256;
                         }
@@ -3413,7 +3413,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     if ((code & 128) != 0) {
                         GameState.tiles[index][0] |= 128;
                     }
-                    if ((this.getElement(LookupTables.symbolClasses,
+                    if ((this.getElement(LookupTables.tileClasses,
                             GameState.tiles[index][0] & 127) & 1) != 0) {
                         GameState.tiles[index][0] |= 256;
                     }
@@ -4274,7 +4274,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Entering a state always resets stateTimer. States 1 and 14 load the level's stage, map and
-     * action data through codeMap and snap the view straight to the target.
+     * action data through stageLevels and snap the view straight to the target.
      */
     private void setState(int state) {
         GameState.state = state;
@@ -4284,10 +4284,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 1:
             case 14:
-                // codeMap is indexed by stage - 1, so stage must be at least 1 here.
-                loadStage(LookupTables2.codeMap[GameState.stage - 1]);
-                loadLevel(LookupTables2.codeMap[GameState.stage - 1]);
-                loadActions(LookupTables2.codeMap[GameState.stage - 1]);
+                // stageLevels is indexed by stage - 1, so stage must be at least 1 here.
+                loadStage(StageTables.stageLevels[GameState.stage - 1]);
+                loadLevel(StageTables.stageLevels[GameState.stage - 1]);
+                loadActions(StageTables.stageLevels[GameState.stage - 1]);
                 GameState.stageTime = 0;
                 GameState.clearMode = 0;
                 GameState.actionCount = 0;
@@ -4415,7 +4415,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int readByte() {
         // Script bytes are read as unsigned 0..255, and the read position advances on every call,
         // so each opcode must consume exactly its operand count or later bytes are misread.
-        return LookupTables.spareTableB[GameState.scriptPos++] & 255;
+        return LookupTables.scriptBytes[GameState.scriptPos++] & 255;
     }
 
     // Runs the stage script until an opcode that waits
@@ -4638,7 +4638,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // On a failed test the two jump bytes are skipped. If the next byte is
                         // 255, the script ends here rather than on the next loop pass.
                         GameState.scriptPos += 2;
-                        if ((LookupTables.spareTableB[GameState.scriptPos] & 255) == 255) {
+                        if ((LookupTables.scriptBytes[GameState.scriptPos] & 255) == 255) {
                             GameState.scriptPos = -1;
                             return;
                         }
@@ -4943,7 +4943,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
         GameState.tiles[cell][0] = type;
-        if ((getElement(LookupTables.symbolClasses,type) & 1) != 0) {
+        if ((getElement(LookupTables.tileClasses,type) & 1) != 0) {
             // Bit 256 of layer 0 is what getSolidBit reads in the movement checks.
             GameState.tiles[cell][0] |= 256;
         }
@@ -5192,7 +5192,7 @@ public final class GameCanvas extends Canvas implements Runnable
             if (GameState.stage < 58) {
                 // The table value is multiplied by 60 and then by 1000 below. A table value of 5
                 // gives timeSeconds 300 and timeMillis 300000.
-                GameState.timeSeconds = LookupTables2.widthTable[GameState.stage - 1] * 60;
+                GameState.timeSeconds = StageTables.timeLimits[GameState.stage - 1] * 60;
             } else {
                 GameState.timeSeconds = 600;
             }
@@ -6853,8 +6853,8 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                 break;
             case 1:
                 // Slides the line in over the two steps of this state, using the first two entries
-                // of limits as x offsets; state 4 slides it out with the negated offsets.
-                this.drawPendingGold(graphics, LookupTables2.limits[GameState.stepCounter]);
+                // of slideOffsets as x offsets; state 4 slides it out with the negated offsets.
+                this.drawPendingGold(graphics, StageTables.slideOffsets[GameState.stepCounter]);
                 if (GameState.stepCounter >= 1) {
                     GameState.introState = 2;
                     GameState.stepCounter = 0;
@@ -6886,8 +6886,8 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                 }
                 break;
             case 4:
-                this.drawPendingGold(graphics, -LookupTables2.limits[GameState.stepCounter]);
-                this.drawCountdown(graphics, LookupTables2.limits[GameState.stepCounter]);
+                this.drawPendingGold(graphics, -StageTables.slideOffsets[GameState.stepCounter]);
+                this.drawCountdown(graphics, StageTables.slideOffsets[GameState.stepCounter]);
                 if (GameState.stepCounter >= 1) {
                     GameState.introState = 5;
                     GameState.stepCounter = 0;
@@ -7235,13 +7235,13 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
     }
 
     /**
-     * Adds the first `count` entries of countTable; a count of 0 returns 0.
+     * Adds the first `count` entries of hintCounts; a count of 0 returns 0.
      */
     private static int sumCounts(int count) {
         int sum = 0;
 
         for (int index = 0; index < count; ++index) {
-            sum += LookupTables2.countTable[index];
+            sum += StageTables.hintCounts[index];
         }
 
         return sum;

@@ -8,11 +8,11 @@ public final class GameState {
 	public static int clearMode, continueFlag, countdown, cursorDirection, cursorMoveState, cursorX, cursorY;
 	public static int demo, dialogChoice, direction, doorX, doorY, endingFlag, endingPage, enemyCount, flagB;
 	public static int freeSlot, goal, gold, heldKey, hudOffset, introState, isFinal, keyDelayMax, lastViewX;
-	public static int lastViewY, level, mapHeight, mapWidth, menuCursor, menuPage, menuPhase;
+	public static int lastViewY, mapHeight, mapWidth, menuCursor, menuPhase;
 	public static int moveTimer, moveX, moveY, nextState, offsetX, offsetY, panX, panY, pauseCursor;
 	public static int pauseMenu, pendingEvent, pendingGold, pendingIcon, phase, playMode, points, rank, refresh;
 	public static int returnState, round, savedDoorX, savedDoorY, score, scriptPos, scrollX, scrollY, secondsLeft;
-	public static int selectedSlot, softkeyMode, soundOn, speaker, stage, stageTime, state, stateTimer, stateTimerA;
+	public static int selectedSlot, soundOn, speaker, stage, stageTime, state, stateTimer, stateTimerA;
 	public static int stateTimerB, stepCounter, stepLimit, subState, timeMillis, timeSeconds, timeWarning;
 	public static int timerCount, totalItems, turns, unlockStep;
 

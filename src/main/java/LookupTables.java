@@ -1,15 +1,15 @@
 /**
  * Level sizes and tile classes, plus the two buffers the level loader fills.
  *
- * codeLengths: width at [2L] and height at [2L+1] of level index L (0..65); every level uses the
+ * levelSizes: width at [2L] and height at [2L+1] of level index L (0..65); every level uses the
  * one 24 x 27 map of /data/map.mgd (made by resources-src/levels.py).
- * symbolClasses: by tile kind (0..127); bit 0 makes the tile solid. Kinds 11-16 are solid
+ * tileClasses: by tile kind (0..127); bit 0 makes the tile solid. Kinds 11-16 are solid
  * (11 floor, 12 step, 16 crumbling floor); all others, among them 1 (air) and 100 (hazard), are not.
- * spareTableA: the current level's map stream (from /data/map.mgd).
- * spareTableB: the current level's script bytes (from /data/action.mgd).
+ * mapValues: the current level's map stream (from /data/map.mgd).
+ * scriptBytes: the current level's script bytes (from /data/action.mgd).
  */
 public final class LookupTables {
-    public static int[] codeLengths = {
+    public static int[] levelSizes = {
         24, 27, 24, 27, 24, 27, 24, 27, 24, 27, 24, 27,  // levels 0-5
         24, 27, 24, 27, 24, 27, 24, 27, 24, 27, 24, 27,  // levels 6-11
         24, 27, 24, 27, 24, 27, 24, 27, 24, 27, 24, 27,  // levels 12-17
@@ -23,7 +23,7 @@ public final class LookupTables {
         24, 27, 24, 27, 24, 27, 24, 27, 24, 27, 24, 27,  // levels 60-65
     };
 
-    public static int[] symbolClasses = {
+    public static int[] tileClasses = {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1,  // kinds 0-15
         1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,  // kinds 16-31
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,  // kinds 32-47
@@ -34,7 +34,7 @@ public final class LookupTables {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,  // kinds 112-127
     };
 
-    public static int[] spareTableA;
+    public static int[] mapValues;
 
-    public static int[] spareTableB;
+    public static int[] scriptBytes;
 }

@@ -123,8 +123,7 @@ public final class TextRenderer {
         
         /* open connection to the resource and read it in chunks of 4096 bytes */
         try {
-            String str = "";
-            InputStream is = str.getClass().getResourceAsStream(new StringBuffer().append(name).toString());
+            InputStream is = "".getClass().getResourceAsStream(name);
             byte[] tmpBuffer = new byte[4096];
             int bytesRead;
             while ((bytesRead = is.read(tmpBuffer)) > 0) {
@@ -210,46 +209,46 @@ public final class TextRenderer {
     }
 
     /**
-     * Maps a char to its row (version) and column (0-31) in the font image. Unmapped chars fall to
+     * Maps a char to its row and column (0-31) in the font image. Unmapped chars fall to
      * row 0, column 0. Example with charHeight 11: 'A' (65) gives row 1, column 1, so (1 << 11) +
      * 1 = 2049.
      */
     private static final int glyphIndex(char ch) {
-        int charCode, version;
+        int charCode, row;
                 
         charCode = 0;
-        version = 0;
+        row = 0;
         
         if (ch >= 32 && ch <= 63) { 
             charCode = (int) ch - 32; 
-            version = 0; 
+            row = 0; 
         }
         else if (ch >= 64 && ch <= 95) { 
             charCode = (int) ch - 64; 
-            version = 1; 
+            row = 1; 
         }
         else if (ch >= 96 && ch <= 127) { 
             charCode = (int) ch - 96; 
-            version = 2; 
+            row = 2; 
         }
         else if (ch >= 160 && ch <= 191) { 
             charCode = (int) ch - 160; 
-            version = 3; 
+            row = 3; 
         }
         else if (ch >= 192 && ch <= 223) { 
             charCode = (int) ch - 192; 
-            version = 4; 
+            row = 4; 
         }
         else if (ch >= 224 && ch <= 255) { 
             charCode = (int) ch - 224; 
-            version = 5; 
+            row = 5; 
         }
         else if (ch >= 8352 && ch <= 8383) { 
             charCode = (int) ch - 8352; 
-            version = 6; 
+            row = 6; 
         }
 
-        return (version << charHeight) + charCode;
+        return (row << charHeight) + charCode;
     }
     
     /** draw a character glyph using the specified image and given clip coords */
@@ -407,8 +406,8 @@ public final class TextRenderer {
             /*** accept the splitted line at "breakIndex" ***/
             if (breakNow) {
                 /* create a String object and add it to the vector */
-                String str2 = str.substring(offset, breakIndex);
-                lines.addElement(str2);
+                String line = str.substring(offset, breakIndex);
+                lines.addElement(line);
                 /* move current pos up to last break position */
                 pos = breakIndex;
                 /* unflag split */

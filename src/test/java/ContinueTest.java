@@ -20,7 +20,7 @@ public class ContinueTest {
             assertEquals(7, GameState.stage);
             assertEquals(1200, GameState.score);
             assertArrayEquals(new int[] {1, 0, 1}, GameState.itemCounts);
-            assertEquals(LookupTables2.widthTable[6] * 60000, GameState.timeMillis);
+            assertEquals(StageTables.timeLimits[6] * 60000, GameState.timeMillis);
         } finally {
             d.stop();
         }

@@ -165,7 +165,7 @@ final class GameDriver {
         return img;
     }
 
-    /** The ints of record 1 of a store (as FrameTimer writes them), or null when there is no store. */
+    /** The ints of record 1 of a store (as IntRecordStore writes them), or null when there is no store. */
     static int[] readStore(String name) throws Exception {
         RecordStore rs;
         try {

@@ -38,7 +38,7 @@ public class RecordsTest {
     @Test
     public void recordStoreRoundTrip() throws Exception {
         MidpHarness.setUp(240, 320, GameDriver.props());
-        FrameTimer t = new FrameTimer();
+        IntRecordStore t = new IntRecordStore();
         assertFalse(t.open("x", false));
         assertTrue(t.open("x", true));
         t.writeInt(7);

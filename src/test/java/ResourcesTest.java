@@ -67,7 +67,7 @@ public class ResourcesTest {
                 Method loadStage = method("loadStage"), loadLevel = method("loadLevel");
                 Method loadActions = method("loadActions"), runScript = method("runScript");
                 for (int stage = 1; stage <= 66; stage++) {
-                    int level = LookupTables2.codeMap[stage - 1];
+                    int level = StageTables.stageLevels[stage - 1];
                     GameState.stage = stage;
                     loadStage.invoke(d.canvas, level);
                     loadLevel.invoke(d.canvas, level);
@@ -77,7 +77,7 @@ public class ResourcesTest {
                     assertEquals("stage " + stage + " ground", 256, GameState.tiles[start + GameState.mapWidth][0] & 256);
                     // Both lists end without a comma: their last values are the corner wall and the end.
                     assertEquals("stage " + stage + " corner", 256, GameState.tiles[GameState.mapWidth * GameState.mapHeight - 1][0] & 256);
-                    assertEquals("stage " + stage + " end", 255, LookupTables.spareTableB[LookupTables.spareTableB.length - 1]);
+                    assertEquals("stage " + stage + " end", 255, LookupTables.scriptBytes[LookupTables.scriptBytes.length - 1]);
                     GameState.state = 1;
                     for (int i = 0; i < 10 && GameState.state != 29; i++) {
                         runScript.invoke(d.canvas, 0);

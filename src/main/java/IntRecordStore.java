@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
  * Record-store wrapper: the ints of a store are kept in its first record, written and read back
  * in the same order.
  */
-public final class FrameTimer {
+public final class IntRecordStore {
 
 	private RecordStore store;
 	private DataInputStream in;
