@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static Hero[] heroes = new Hero[2];
 	public static Enemy[] enemies = new Enemy[30];
 	public static Triple[] cells = new Triple[81];
-	public static Triple[] gridNext = new Triple[81];
+	public static Triple[] savedCells = new Triple[81];
 
 	public Image[] introImages;
 	public Image[] introUiImages;
@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				cells[i] = new Triple();
 			}
 			for (int i = 0; i < 81; i++) {
-				gridNext[i] = new Triple();
+				savedCells[i] = new Triple();
 		    }
 
 			GameState.keyDelayMax = 10;
@@ -583,7 +583,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	  case 26:
 			ImageBank.fillRect(g, originX, originY, screenWidth, screenHeight, 0);
 
-			if (GameState.introState >= 12) {
+			if (GameState.resultStep >= 12) {
 				  drawFooter(g);
 			}
 
@@ -1553,7 +1553,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (GameState.stage < 56) {
 					// Below stage 56 the confirm key starts the level only once progress reaches
 					// 11; from stage 56 on it starts the ending sequence of state 32.
-					if (GameState.introState >= 11) {
+					if (GameState.resultStep >= 11) {
 						startLevel();
 					}
 					break;
@@ -1971,7 +1971,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         setState(26);
                         GameState.flagB = 1;
                         GameState.stepCounter = 0;
-                        GameState.introState = 0;
+                        GameState.resultStep = 0;
                         this.playSound(17, false);
                         GameState.menuPhase = 1;
                         GameState.unlockStep = 0;
@@ -3183,9 +3183,9 @@ public final class GameCanvas extends Canvas implements Runnable
 			GameState.scriptVars[i] = GameState.savedScriptVars[i];
 		}
 		for (int i = 0; i < 81; i++) {
-			cells[i].first = gridNext[i].first;
-			cells[i].second = gridNext[i].second;
-			cells[i].third = gridNext[i].third;
+			cells[i].first = savedCells[i].first;
+			cells[i].second = savedCells[i].second;
+			cells[i].third = savedCells[i].third;
 		}
 		for (int i = 0; i < 9; i++) {
 			GameState.itemLimits[i] = GameState.savedItemLimits[i];
@@ -4379,9 +4379,9 @@ public final class GameCanvas extends Canvas implements Runnable
     private void backupState() {
         int i;
         for (i = 0; i < 9 * 9; i++) {
-            gridNext[i].first = cells[i].first;
-            gridNext[i].second = cells[i].second;
-            gridNext[i].third = cells[i].third;
+            savedCells[i].first = cells[i].first;
+            savedCells[i].second = cells[i].second;
+            savedCells[i].third = cells[i].third;
         }
         // This copies 900 grid cells, so the grid must hold at least 30 * 30 entries whatever the
         // current map size.
@@ -4685,7 +4685,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     GameState.stepCounter = 0;
                                     if (GameState.stage < 58) {
                                         GameState.menuCursor = 0;
-                                        GameState.introState = 0;
+                                        GameState.resultStep = 0;
                                         // Each item of the stage's capacity left unplaced is a
                                         // unit of bonus gold, rated against the whole capacity.
                                         GameState.totalItems = 0;
@@ -4697,7 +4697,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                         return;
                                     } else {
                                         GameState.menuCursor = 0;
-                                        GameState.introState = 13;
+                                        GameState.resultStep = 13;
                                         return;
                                     }
                                 }
@@ -5544,7 +5544,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 3:
                     graphics.drawImage(effect2Images[3 + index], left + 35 + 54 * slot, top + 20, 20);
                 }
-            } else if (GameState.introState < 10) {
+            } else if (GameState.resultStep < 10) {
                 graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
             } else {
                 // From result step 10 onward the centre entry is drawn only while the step is
@@ -5553,7 +5553,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
                 }
 
-                if (slot == 1 && GameState.stepCounter == 0 && GameState.introState == 10) {
+                if (slot == 1 && GameState.stepCounter == 0 && GameState.resultStep == 10) {
                     graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
                 }
             }
@@ -6833,19 +6833,19 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         TextRenderer.setFontIndex(0);
         // Gold and score are shown in the counting states 1-12, but not in state 0 or in states
         // above 12.
-        if (GameState.introState < 13 && GameState.introState > 0) {
+        if (GameState.resultStep < 13 && GameState.resultStep > 0) {
             TextRenderer.drawTextWithFont(graphics, 57, 150, TextRenderer.readString(174, textData), 1, 0);
             this.drawNumber(graphics, 80, 150, GameState.gold, 13);
             TextRenderer.drawTextWithFont(graphics, 57, 180, TextRenderer.readString(175, textData), 1, 0);
             this.drawNumber(graphics, 80, 180, GameState.score, 13);
         }
 
-        // A state machine driven by introState and stepCounter. Each state that waits for a count
+        // A state machine driven by resultStep and stepCounter. Each state that waits for a count
         // resets stepCounter to 0 when it moves on, so the next state starts its timing from zero.
-        switch(GameState.introState) {
+        switch(GameState.resultStep) {
             case 0:
                 if (GameState.stepCounter >= 4) {
-                    GameState.introState = 1;
+                    GameState.resultStep = 1;
                     GameState.stepCounter = 0;
                 } else {
                     ++GameState.stepCounter;
@@ -6856,7 +6856,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                 // of slideOffsets as x offsets; state 4 slides it out with the negated offsets.
                 this.drawPendingGold(graphics, StageTables.slideOffsets[GameState.stepCounter]);
                 if (GameState.stepCounter >= 1) {
-                    GameState.introState = 2;
+                    GameState.resultStep = 2;
                     GameState.stepCounter = 0;
                 } else {
                     ++GameState.stepCounter;
@@ -6865,7 +6865,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
             case 2:
                 this.drawPendingGold(graphics, 0);
                 if (GameState.stepCounter >= 8) {
-                    GameState.introState = 3;
+                    GameState.resultStep = 3;
                     GameState.stepCounter = 0;
                 } else {
                     this.drawSparkle(graphics);
@@ -6879,7 +6879,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                 if (GameState.pendingGold > 0) {
                     transferPendingGold();
                 } else {
-                    GameState.introState = 4;
+                    GameState.resultStep = 4;
                     if (GameState.countdown > 5) {
                         ;
                     }
@@ -6889,7 +6889,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                 this.drawPendingGold(graphics, -StageTables.slideOffsets[GameState.stepCounter]);
                 this.drawCountdown(graphics, StageTables.slideOffsets[GameState.stepCounter]);
                 if (GameState.stepCounter >= 1) {
-                    GameState.introState = 5;
+                    GameState.resultStep = 5;
                     GameState.stepCounter = 0;
                 } else {
                     ++GameState.stepCounter;
@@ -6898,7 +6898,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
             case 5:
                 this.drawCountdown(graphics, 0);
                 if (GameState.stepCounter >= 8) {
-                    GameState.introState = 6;
+                    GameState.resultStep = 6;
                     GameState.stepCounter = 0;
                 } else {
                     this.drawSparkle(graphics);
@@ -6915,13 +6915,13 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                         break;
                     }
                 } else {
-                    GameState.introState = 7;
+                    GameState.resultStep = 7;
                     GameState.countdown = 0;
                 }
                 break;
             case 7:
                 if (GameState.stepCounter >= 4) {
-                    GameState.introState = 8;
+                    GameState.resultStep = 8;
                     GameState.stepCounter = 0;
                     this.playSound(27, false);
                     // Gold is added to score exactly once here, on the frame that leaves state 7,
@@ -6954,9 +6954,9 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                     // The bonus roulette only runs at the top rank and not on the final stage;
                     // otherwise the screen jumps straight to its terminal state 12.
                     if (GameState.isFinal == 1 || GameState.rank < 8) {
-                        GameState.introState = 12;
+                        GameState.resultStep = 12;
                     } else {
-                        GameState.introState = 9;
+                        GameState.resultStep = 9;
                     }
                 } else {
                     ++GameState.stepCounter;
@@ -6993,7 +6993,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                         }
                     }
 
-                    GameState.introState = 10;
+                    GameState.resultStep = 10;
                     GameState.stepCounter = 0;
                 } else {
                     ++GameState.stepCounter;
@@ -7016,7 +7016,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                 this.drawBonusSlot(graphics, 15, 133, 1);
                 if (GameState.stepCounter >= 2) {
                     this.playSound(25, false);
-                    GameState.introState = 11;
+                    GameState.resultStep = 11;
                     GameState.stepCounter = 0;
                 } else {
                     ++GameState.stepCounter;

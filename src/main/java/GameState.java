@@ -7,7 +7,7 @@ public final class GameState {
 	public static int bonusIndex, bonusScore, bonusType, borderYOffset, boxH, boxW, boxX, boxY, cameraFollow;
 	public static int clearMode, continueFlag, countdown, cursorDirection, cursorMoveState, cursorX, cursorY;
 	public static int demo, dialogChoice, direction, doorX, doorY, endingFlag, endingPage, enemyCount, flagB;
-	public static int freeSlot, goal, gold, heldKey, hudOffset, introState, isFinal, keyDelayMax, lastViewX;
+	public static int freeSlot, goal, gold, heldKey, hudOffset, resultStep, isFinal, keyDelayMax, lastViewX;
 	public static int lastViewY, mapHeight, mapWidth, menuCursor, menuPhase;
 	public static int moveTimer, moveX, moveY, nextState, offsetX, offsetY, panX, panY, pauseCursor;
 	public static int pauseMenu, pendingEvent, pendingGold, pendingIcon, phase, playMode, points, rank, refresh;

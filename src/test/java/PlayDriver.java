@@ -74,10 +74,10 @@ final class PlayDriver {
     /** Waits until the result screen's count reaches the given step (FIRE is taken from 11 on). */
     static void waitResultCount(int step) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (GameState.introState < step && System.currentTimeMillis() < end) {
+        while (GameState.resultStep < step && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        assertTrue("result count at " + GameState.introState, GameState.introState >= step);
+        assertTrue("result count at " + GameState.resultStep, GameState.resultStep >= step);
     }
 
     /** Moves the planning cursor to a cell with the arrow keys, one cell a press. */
