@@ -279,10 +279,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	      case -7:
 	        b = 524288;
 	        break;
-	      case 42:
+	      case KEY_STAR:
 	        b = 2048;
 	        break;
-	      case 35:
+	      case KEY_POUND:
 	        b = 4096;
 	        break;
 	      case -1:
@@ -300,34 +300,34 @@ public final class GameCanvas extends Canvas implements Runnable
 	      case -5:
 	        b = 131072;
 	        break;
-	      case 48:
+	      case KEY_NUM0:
 	        b = 2;
 	        break;
-	      case 49:
+	      case KEY_NUM1:
 	        b = 4;
 	        break;
-	      case 50:
+	      case KEY_NUM2:
 	        b = 8;
 	        break;
-	      case 51:
+	      case KEY_NUM3:
 	        b = 16;
 	        break;
-	      case 52:
+	      case KEY_NUM4:
 	        b = 32;
 	        break;
-	      case 53:
+	      case KEY_NUM5:
 	        b = 64;
 	        break;
-	      case 54:
+	      case KEY_NUM6:
 	        b = 128;
 	        break;
-	      case 55:
+	      case KEY_NUM7:
 	        b = 256;
 	        break;
-	      case 56:
+	      case KEY_NUM8:
 	        b = 512;
 	        break;
-	      case 57:
+	      case KEY_NUM9:
 	        b = 1024;
 	        break;
 	      default:
@@ -504,9 +504,9 @@ public final class GameCanvas extends Canvas implements Runnable
 			  // stateTimer 0 to 8 picks ui images 32 to 34, three frames each (for example 7/3
 			  // = 2 gives image 34); from 9 on, image 35 stays on screen.
 			  g.drawImage(uiImages[32 + GameState.stateTimer / 3], screenWidth / 2 - uiImages[32 + GameState.stateTimer / 3].getWidth() / 2,
-					  screenHeight / 2 - uiImages[32 + GameState.stateTimer / 3].getHeight() / 2, 20);
+					  screenHeight / 2 - uiImages[32 + GameState.stateTimer / 3].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		  } else {
-			  g.drawImage(uiImages[35], screenWidth / 2 - uiImages[35].getWidth() / 2, screenHeight / 2 - uiImages[35].getHeight() / 2, 20);
+			  g.drawImage(uiImages[35], screenWidth / 2 - uiImages[35].getWidth() / 2, screenHeight / 2 - uiImages[35].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		  }
 		  drawHud(g);
 		  // A sound plays when stateTimer is 0, 3 or 6, a different one at 9, and the state moves
@@ -2210,7 +2210,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private void drawSoundMenu(Graphics graphics) {
         ImageBank.fillRect(graphics, this.originX, this.originY, this.screenWidth, this.screenHeight, 0);
-        graphics.drawImage(this.speakerImage, this.centerX - this.speakerImage.getWidth() / 2, this.centerY - 55, 20);
+        graphics.drawImage(this.speakerImage, this.centerX - this.speakerImage.getWidth() / 2, this.centerY - 55, Graphics.TOP | Graphics.LEFT);
         TextRenderer.setFontIndex(0);
         TextRenderer.loadText(21, 20, 10, 2, textData);
         TextRenderer.drawPageLines(graphics, this.centerX, this.centerY - 15, 2, 0);
@@ -2387,8 +2387,8 @@ public final class GameCanvas extends Canvas implements Runnable
             TextRenderer.setFontIndex(0);
             // Page numbers are shown one-based, so pageOffset 0 of pageCount 2 shows as 1/3.
             TextRenderer.drawTextWithFont(graphics, this.screenWidth / 2 - 10, this.screenHeight - 15, new StringBuffer(String.valueOf(TextRenderer.pageOffset + 1)).append("/").append(TextRenderer.pageCount + 1).toString(), 1, 0);
-            graphics.drawImage(this.frameImages[11], this.centerX - this.frameImages[11].getWidth() / 2 - 35, this.screenHeight - 12, 20);
-            graphics.drawImage(this.frameImages[12], this.centerX - this.frameImages[12].getWidth() / 2 + 35, this.screenHeight - 12, 20);
+            graphics.drawImage(this.frameImages[11], this.centerX - this.frameImages[11].getWidth() / 2 - 35, this.screenHeight - 12, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.frameImages[12], this.centerX - this.frameImages[12].getWidth() / 2 + 35, this.screenHeight - 12, Graphics.TOP | Graphics.LEFT);
             TextRenderer.drawText(graphics, this.screenWidth - 5, this.screenHeight - 15, TextRenderer.readString(35, textData), 2);
             return;
         case 4:
@@ -2412,35 +2412,35 @@ public final class GameCanvas extends Canvas implements Runnable
             // apart; values outside 0..2 draw no items.
             switch (helpCursor) {
             case 0:
-                graphics.drawImage(this.itemImages[0], 30, 45, 20);
+                graphics.drawImage(this.itemImages[0], 30, 45, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(13, 28, 36, 12, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.itemImages[0].getHeight() + 5, 2, 1);
-                graphics.drawImage(this.itemImages[1], 30, 115, 20);
+                graphics.drawImage(this.itemImages[1], 30, 115, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(14, 28, 36, 12, textData);
                 TextRenderer.drawPageLines(graphics, 30, 115 + this.itemImages[1].getHeight() + 5, 2, 1);
-                graphics.drawImage(this.itemImages[2], 30, 185, 20);
+                graphics.drawImage(this.itemImages[2], 30, 185, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(15, 28, 36, 12, textData);
                 TextRenderer.drawPageLines(graphics, 30, 185 + this.itemImages[2].getHeight() + 5, 2, 1);
                 break;
             case 1:
-                graphics.drawImage(this.itemImages[3], 30, 45, 20);
+                graphics.drawImage(this.itemImages[3], 30, 45, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(16, 28, 36, 12, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.itemImages[3].getHeight() + 5, 2, 1);
-                graphics.drawImage(this.itemImages[4], 30, 115, 20);
+                graphics.drawImage(this.itemImages[4], 30, 115, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(17, 28, 36, 12, textData);
                 TextRenderer.drawPageLines(graphics, 30, 115 + this.itemImages[4].getHeight() + 5, 2, 1);
-                graphics.drawImage(this.itemImages[5], 30, 185, 20);
+                graphics.drawImage(this.itemImages[5], 30, 185, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(18, 28, 36, 12, textData);
                 TextRenderer.drawPageLines(graphics, 30, 185 + this.itemImages[5].getHeight() + 5, 2, 1);
                 break;
             case 2:
-                graphics.drawImage(this.itemImages[6], 30, 45, 20);
+                graphics.drawImage(this.itemImages[6], 30, 45, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(19, 28, 36, 12, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.itemImages[6].getHeight() + 5, 2, 1);
-                graphics.drawImage(this.itemImages[7], 30, 115, 20);
+                graphics.drawImage(this.itemImages[7], 30, 115, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(20, 28, 36, 12, textData);
                 TextRenderer.drawPageLines(graphics, 30, 115 + this.itemImages[7].getHeight() + 5, 2, 1);
-                graphics.drawImage(this.itemImages[8], 30, 185, 20);
+                graphics.drawImage(this.itemImages[8], 30, 185, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(21, 28, 36, 12, textData);
                 TextRenderer.drawPageLines(graphics, 30, 185 + this.itemImages[8].getHeight() + 5, 2, 1);
                 break;
@@ -2448,8 +2448,8 @@ public final class GameCanvas extends Canvas implements Runnable
             this.drawFrame(graphics);
             TextRenderer.setFontIndex(0);
             TextRenderer.drawTextWithFont(graphics, this.screenWidth / 2 - 10, this.screenHeight - 15, new StringBuffer(String.valueOf(helpCursor + 1)).append("/").append(3).toString(), 0, 0);
-            graphics.drawImage(this.frameImages[11], this.centerX - this.frameImages[11].getWidth() / 2 - 35, this.screenHeight - 12, 20);
-            graphics.drawImage(this.frameImages[12], this.centerX - this.frameImages[12].getWidth() / 2 + 35, this.screenHeight - 12, 20);
+            graphics.drawImage(this.frameImages[11], this.centerX - this.frameImages[11].getWidth() / 2 - 35, this.screenHeight - 12, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.frameImages[12], this.centerX - this.frameImages[12].getWidth() / 2 + 35, this.screenHeight - 12, Graphics.TOP | Graphics.LEFT);
             TextRenderer.drawText(graphics, this.screenWidth - 5, this.screenHeight - 15, TextRenderer.readString(35, textData), 2);
             return;
         case 6:
@@ -2460,45 +2460,45 @@ public final class GameCanvas extends Canvas implements Runnable
             // This section has four pages, and only the last one has a single entry.
             switch (helpCursor) {
             case 0:
-                graphics.drawImage(this.helpTileImages[1], 30, 45, 20);
-                graphics.drawImage(this.helpTileImages[5], 55, 43, 20);
+                graphics.drawImage(this.helpTileImages[1], 30, 45, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.helpTileImages[5], 55, 43, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(23, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[1].getHeight() + 2, 2, 1);
-                graphics.drawImage(this.helpTileImages[2], 30, 125, 20);
-                graphics.drawImage(this.helpObjectImages[2], 55, 130, 20);
+                graphics.drawImage(this.helpTileImages[2], 30, 125, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.helpObjectImages[2], 55, 130, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(24, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[2].getHeight() + 80 + 2, 2, 1);
-                graphics.drawImage(this.helpTileImages[10], 30, 224, 20);
-                graphics.drawImage(this.helpTileImages[6], 55, 205, 20);
+                graphics.drawImage(this.helpTileImages[10], 30, 224, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.helpTileImages[6], 55, 205, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(26, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[6].getHeight() + 80 + 80 + 2, 2, 1);
                 break;
             case 1:
-                graphics.drawImage(this.helpObjectImages[0], 30, 48, 20);
-                graphics.drawImage(this.helpTileImages[4], 55, 45, 20);
+                graphics.drawImage(this.helpObjectImages[0], 30, 48, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.helpTileImages[4], 55, 45, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(27, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[4].getHeight() + 2, 2, 1);
-                graphics.drawImage(this.helpObjectImages[1], 30, 135, 20);
-                graphics.drawImage(this.helpTileImages[3], 55, 130, 20);
+                graphics.drawImage(this.helpObjectImages[1], 30, 135, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.helpTileImages[3], 55, 130, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(28, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[3].getHeight() + 5 + 80, 2, 1);
-                graphics.drawImage(this.helpTileImages[8], 30, 215, 20);
+                graphics.drawImage(this.helpTileImages[8], 30, 215, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(29, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[8].getHeight() + 10 + 80 + 80, 2, 1);
                 break;
             case 2:
-                graphics.drawImage(this.helpTileImages[9], 30, 45, 20);
+                graphics.drawImage(this.helpTileImages[9], 30, 45, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(30, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[9].getHeight() + 2, 2, 1);
-                graphics.drawImage(this.helpTileImages[7], 30, 125, 20);
+                graphics.drawImage(this.helpTileImages[7], 30, 125, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(31, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[7].getHeight() + 2 + 80, 2, 1);
-                graphics.drawImage(this.helpTileImages[11], 30, 205, 20);
+                graphics.drawImage(this.helpTileImages[11], 30, 205, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(25, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[11].getHeight() + 2 + 80 + 80, 2, 1);
                 break;
             case 3:
-                graphics.drawImage(this.helpTileImages[0], 30, 45, 20);
+                graphics.drawImage(this.helpTileImages[0], 30, 45, Graphics.TOP | Graphics.LEFT);
                 TextRenderer.loadText(32, 28, 36, 8, textData);
                 TextRenderer.drawPageLines(graphics, 30, 45 + this.helpTileImages[0].getHeight() + 2, 2, 1);
                 break;
@@ -2506,8 +2506,8 @@ public final class GameCanvas extends Canvas implements Runnable
             this.drawFrame(graphics);
             TextRenderer.setFontIndex(0);
             TextRenderer.drawTextWithFont(graphics, this.screenWidth / 2 - 10, this.screenHeight - 15, new StringBuffer(String.valueOf(helpCursor + 1)).append("/").append(4).toString(), 0, 0);
-            graphics.drawImage(this.frameImages[11], this.centerX - this.frameImages[11].getWidth() / 2 - 35, this.screenHeight - 12, 20);
-            graphics.drawImage(this.frameImages[12], this.centerX - this.frameImages[12].getWidth() / 2 + 35, this.screenHeight - 12, 20);
+            graphics.drawImage(this.frameImages[11], this.centerX - this.frameImages[11].getWidth() / 2 - 35, this.screenHeight - 12, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.frameImages[12], this.centerX - this.frameImages[12].getWidth() / 2 + 35, this.screenHeight - 12, Graphics.TOP | Graphics.LEFT);
             TextRenderer.drawText(graphics, this.screenWidth - 5, this.screenHeight - 15, TextRenderer.readString(35, textData), 2);
             return;
         default:
@@ -2563,22 +2563,22 @@ public final class GameCanvas extends Canvas implements Runnable
 		// The top and bottom edges use 11 tiles at an 18-pixel pitch, starting one tile width in
 		// from the left. The bottom row sits 2 pixels above the 15-pixel soft-key strip.
 		for (int i = 0; i <= 10; i++) {
-			graphics.drawImage(frameImages[9], frameImages[9].getWidth() + i * 18, 2, 20);
+			graphics.drawImage(frameImages[9], frameImages[9].getWidth() + i * 18, 2, Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(frameImages[9], frameImages[9].getWidth() + i * 18,
-					screenHeight - 15 - 2 - frameImages[9].getHeight(), 20);
+					screenHeight - 15 - 2 - frameImages[9].getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		// The side edges use 16 tiles at an 18-pixel pitch, starting one tile height down.
 		for (int i = 0; i <= 15; i++) {
-			graphics.drawImage(frameImages[10], 0, frameImages[10].getHeight() + i * 18, 20);
+			graphics.drawImage(frameImages[10], 0, frameImages[10].getHeight() + i * 18, Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(frameImages[10], screenWidth - frameImages[10].getWidth(),
-					frameImages[10].getHeight() + i * 18, 20);
+					frameImages[10].getHeight() + i * 18, Graphics.TOP | Graphics.LEFT);
 		}
-		graphics.drawImage(frameImages[5], 0, 0, 20);
-		graphics.drawImage(frameImages[6], screenWidth - frameImages[6].getWidth(), 0, 20);
+		graphics.drawImage(frameImages[5], 0, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(frameImages[6], screenWidth - frameImages[6].getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		// The bottom corners sit above the 15-pixel soft-key strip at the foot of the screen.
-		graphics.drawImage(frameImages[7], 0, screenHeight - 15 - frameImages[7].getHeight(), 20);
+		graphics.drawImage(frameImages[7], 0, screenHeight - 15 - frameImages[7].getHeight(), Graphics.TOP | Graphics.LEFT);
 		graphics.drawImage(frameImages[8], screenWidth - frameImages[8].getWidth(),
-				screenHeight - 15 - frameImages[8].getHeight(), 20);
+				screenHeight - 15 - frameImages[8].getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawConfirm(Graphics graphics) {
@@ -2606,20 +2606,20 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (shortLogo) {
 			if (GameState.subState < 20) {
 				graphics.drawImage(logoImages[0], screenWidth / 2 - logoImages[0].getWidth() / 2,
-						screenHeight / 2 - logoImages[0].getHeight() / 2, 20);
+						screenHeight / 2 - logoImages[0].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 			} else {
 				graphics.drawImage(logoImages[2], screenWidth / 2 - logoImages[2].getWidth() / 2,
-						screenHeight / 2 - logoImages[2].getHeight() / 2, 20);
+						screenHeight / 2 - logoImages[2].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 			}
 		} else if (GameState.subState < 20) {
 			graphics.drawImage(logoImages[0], screenWidth / 2 - logoImages[0].getWidth() / 2,
-					screenHeight / 2 - logoImages[0].getHeight() / 2, 20);
+					screenHeight / 2 - logoImages[0].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		} else if (GameState.subState < 40) {
 			graphics.drawImage(logoImages[1], screenWidth / 2 - logoImages[1].getWidth() / 2,
-					screenHeight / 2 - logoImages[1].getHeight() / 2, 20);
+					screenHeight / 2 - logoImages[1].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		} else {
 			graphics.drawImage(logoImages[2], screenWidth / 2 - logoImages[2].getWidth() / 2,
-					screenHeight / 2 - logoImages[2].getHeight() / 2, 20);
+					screenHeight / 2 - logoImages[2].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		// The tick advances once per draw, so the logo timing counts frames. The short form shows
 		// two images and leaves after tick 40; the long form shows three, 20 ticks each, and
@@ -2678,17 +2678,17 @@ public final class GameCanvas extends Canvas implements Runnable
 				&& GameState.subState != 14) {
 			if (GameState.subState == 3 || GameState.subState == 5 || GameState.subState == 7 || GameState.subState == 9
 					|| GameState.subState == 12 || GameState.subState == 13) {
-				graphics.drawImage(introImages[2], 10, introImages[0].getHeight(), 20);
+				graphics.drawImage(introImages[2], 10, introImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
 				graphics.drawImage(introUiImages[0], centerX - introUiImages[0].getWidth() / 2,
-						introImages[0].getHeight() + introImages[3].getHeight(), 20);
+						introImages[0].getHeight() + introImages[3].getHeight(), Graphics.TOP | Graphics.LEFT);
 				drawImageAt(graphics, centerX - 40, introImages[0].getHeight() + introUiImages[1].getHeight() + 8,
 						introUiImages[1]);
 			}
 		} else {
 			graphics.drawImage(introImages[3], screenWidth - introImages[2].getWidth() - 10,
-					introImages[0].getHeight(), 20);
+					introImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(introUiImages[0], centerX - introUiImages[0].getWidth() / 2,
-					introImages[0].getHeight() + introImages[3].getHeight(), 20);
+					introImages[0].getHeight() + introImages[3].getHeight(), Graphics.TOP | Graphics.LEFT);
 			drawImageFlippedLeft(graphics, centerX + 40, introImages[0].getHeight() + introUiImages[1].getHeight() + 8,
 					introUiImages[1], 1, 0, 0);
 		}
@@ -2697,82 +2697,82 @@ public final class GameCanvas extends Canvas implements Runnable
 		// 50-pixel-high text box under the pictures.
 		switch (GameState.subState) {
 			case 0:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(0, 30, screenHeight - 60, 12, textData);
 				TextRenderer.drawPage(graphics, 10, introImages[0].getHeight() + 10, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 1:
-				graphics.drawImage(introImages[1], 0, 0, 20);
+				graphics.drawImage(introImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(1, 30, screenHeight - 60, 12, textData);
 				TextRenderer.drawPage(graphics, 10, introImages[1].getHeight() + 10, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 2:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, screenHeight - 60, 12, textData);
 				TextRenderer.drawPage(graphics, 10, introImages[1].getHeight() + 10, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 3:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 4:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 5:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 6:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 7:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 8:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 9:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 10:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 11:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, screenHeight - 60, 12, textData);
 				TextRenderer.drawPage(graphics, 10, introImages[1].getHeight() + 10, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 12:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 13:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 14:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, 50, 12, textData);
 				TextRenderer.drawPage(graphics, 10, textTop, 2, TextRenderer.pageOffset, 0);
 				break;
 			case 15:
-				graphics.drawImage(introImages[0], 0, 0, 20);
+				graphics.drawImage(introImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				TextRenderer.loadText(GameState.subState, 30, screenHeight - 60, 12, textData);
 				TextRenderer.drawPage(graphics, 10, introImages[0].getHeight() + 10, 2, TextRenderer.pageOffset, 0);
 				break;
@@ -3108,15 +3108,14 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		switch (index) {
 			case 0:
-				// Anchor 20 is TOP | LEFT, so x and y name the image's top-left corner after the
-				// offset.
-				graphics.drawImage(spriteImages[index], x - 10, y - 18, 20);
+				// x and y name the image's top-left corner after the offset.
+				graphics.drawImage(spriteImages[index], x - 10, y - 18, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 1:
 			case 2:
 			case 97:
 			case 98:
-				graphics.drawImage(spriteImages[index], x, y - 17, 20);
+				graphics.drawImage(spriteImages[index], x, y - 17, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 3:
 			case 4:
@@ -3126,22 +3125,22 @@ public final class GameCanvas extends Canvas implements Runnable
 			case 8:
 			case 9:
 			case 10:
-				graphics.drawImage(spriteImages[index], x, y - 19, 20);
+				graphics.drawImage(spriteImages[index], x, y - 19, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 75:
-				graphics.drawImage(spriteImages[index], x, y - 10, 20);
+				graphics.drawImage(spriteImages[index], x, y - 10, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 84:
-				graphics.drawImage(spriteImages[index], x, y - 3, 20);
+				graphics.drawImage(spriteImages[index], x, y - 3, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 86:
-				graphics.drawImage(spriteImages[index], x, y - 20, 20);
+				graphics.drawImage(spriteImages[index], x, y - 20, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 96:
-				graphics.drawImage(spriteImages[index], x - 10, y - 18, 20);
+				graphics.drawImage(spriteImages[index], x - 10, y - 18, Graphics.TOP | Graphics.LEFT);
 				return;
 			default:
-				graphics.drawImage(spriteImages[index], x, y, 20);
+				graphics.drawImage(spriteImages[index], x, y, Graphics.TOP | Graphics.LEFT);
 				return;
 		}
 	}
@@ -3464,10 +3463,9 @@ public final class GameCanvas extends Canvas implements Runnable
         int x = GameState.cursorX * 20 + GameState.offsetX - GameState.scrollX;
         int y = GameState.cursorY * 20 + GameState.offsetY - GameState.scrollY;
 
-        // The value 20 | 4 is TOP | LEFT anchoring. The second image is placed below the cell,
-        // shifted left of it.
-        graphics.drawImage(this.uiImages[0], x - 1, y - 1, 20 | 4);
-        graphics.drawImage(this.uiImages[1], x - 12, y + 17, 20 | 4);
+        // The second image is placed below the cell, shifted left of it.
+        graphics.drawImage(this.uiImages[0], x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.uiImages[1], x - 12, y + 17, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -3560,13 +3558,13 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // The y offsets line the image's bottom up with the cell's
                                     // bottom edge. For example, 30 - 20 + 1 lifts a 30-pixel-tall
                                     // frame by 11 pixels.
-                                    graphics.drawImage(this.objectImages[frame], x, y - 30 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[frame], x, y - 30 + 20 - 1, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 1:
-                                    graphics.drawImage(this.objectImages[frame], x, y - 25 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[frame], x, y - 25 + 20 - 1, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.objectImages[frame], x, y - 29 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[frame], x, y - 29 + 20 - 1, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 2:
@@ -3604,13 +3602,13 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 3:
                             switch (frame) {
                                 case 0:
-                                    graphics.drawImage(this.objectImages[3 + frame], x, y - 30 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[3 + frame], x, y - 30 + 20 - 1, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 1:
-                                    graphics.drawImage(this.objectImages[3 + frame], x, y - 25 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[3 + frame], x, y - 25 + 20 - 1, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.objectImages[3 + frame], x, y - 29 + 20 - 1, 20);
+                                    graphics.drawImage(this.objectImages[3 + frame], x, y - 29 + 20 - 1, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 4:
@@ -3633,46 +3631,46 @@ public final class GameCanvas extends Canvas implements Runnable
                                 case 1:
                                     // Frames here start at 1, so frame 1 maps to uiImages[19].
                                     // A frame of 0 draws nothing.
-                                    graphics.drawImage(this.uiImages[19 + frame - 1], x, y, 20);
+                                    graphics.drawImage(this.uiImages[19 + frame - 1], x, y, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.uiImages[19 + frame - 1], x, y + 2, 20);
+                                    graphics.drawImage(this.uiImages[19 + frame - 1], x, y + 2, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 3:
-                                    graphics.drawImage(this.uiImages[19 + frame - 1], x, y + 7, 20);
+                                    graphics.drawImage(this.uiImages[19 + frame - 1], x, y + 7, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 6:
                             switch (frame) {
                                 case 1:
-                                    graphics.drawImage(this.uiImages[22 + frame - 1], x, y, 20);
+                                    graphics.drawImage(this.uiImages[22 + frame - 1], x, y, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.uiImages[22 + frame - 1], x - 6, y - 5, 20);
+                                    graphics.drawImage(this.uiImages[22 + frame - 1], x - 6, y - 5, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 3:
-                                    graphics.drawImage(this.uiImages[22 + frame - 1], x - 3, y - 6, 20);
+                                    graphics.drawImage(this.uiImages[22 + frame - 1], x - 3, y - 6, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 7:
                             switch (frame) {
                                 case 1:
-                                    graphics.drawImage(this.uiImages[29 + frame - 1], x - 9, y - 7, 20);
+                                    graphics.drawImage(this.uiImages[29 + frame - 1], x - 9, y - 7, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.uiImages[29 + frame - 1], x - 22, y, 20);
+                                    graphics.drawImage(this.uiImages[29 + frame - 1], x - 22, y, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 3:
-                                    graphics.drawImage(this.uiImages[29 + frame - 1], x - 34, y + 5, 20);
+                                    graphics.drawImage(this.uiImages[29 + frame - 1], x - 34, y + 5, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 8:
                             switch (frame) {
                                 case 0:
-                                    graphics.drawImage(this.uiImages[27 + frame], x, y, 20);
+                                    graphics.drawImage(this.uiImages[27 + frame], x, y, Graphics.TOP | Graphics.LEFT);
                                     break;
                                 case 1:
-                                    graphics.drawImage(this.uiImages[27 + frame], x + 1, y + 1, 20);
+                                    graphics.drawImage(this.uiImages[27 + frame], x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                     }
@@ -3697,7 +3695,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 9:
                             x = col * 20 + GameState.offsetX - GameState.scrollX;
                             y = row * 20 + GameState.offsetY - GameState.scrollY;
-                            graphics.drawImage(this.uiImages[47], x + frame * 2, y, 20);
+                            graphics.drawImage(this.uiImages[47], x + frame * 2, y, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 10:
                             this.drawImageFlippedLeft(graphics, col * 20 + GameState.offsetX - GameState.scrollX + 60 - frame * 2, row * 20 + GameState.offsetY - GameState.scrollY, this.uiImages[47], 1, 0, 0);
@@ -3725,31 +3723,31 @@ public final class GameCanvas extends Canvas implements Runnable
                 // matches no case, so nothing is drawn for it.
                 switch (cells[i].first - 1) {
                     case 0:
-                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 3, y - 23, 20);
+                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 3, y - 23, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 1:
-                        graphics.drawImage(this.itemImages[cells[i].first - 1], x, y - 23, 20);
+                        graphics.drawImage(this.itemImages[cells[i].first - 1], x, y - 23, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 2:
-                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 2, y - 23, 20);
+                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 2, y - 23, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 3:
-                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 1, y - 23, 20);
+                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 1, y - 23, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 4:
-                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 1, y - 21, 20);
+                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 1, y - 21, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 5:
-                        graphics.drawImage(this.itemImages[cells[i].first - 1], x, y - 23, 20);
+                        graphics.drawImage(this.itemImages[cells[i].first - 1], x, y - 23, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 6:
-                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 1, y - 23, 20);
+                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 1, y - 23, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 7:
-                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 1, y - 23, 20);
+                        graphics.drawImage(this.itemImages[cells[i].first - 1], x - 1, y - 23, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 8:
-                        graphics.drawImage(this.itemImages[cells[i].first - 1], x, y - 23, 20);
+                        graphics.drawImage(this.itemImages[cells[i].first - 1], x, y - 23, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -5342,53 +5340,52 @@ public final class GameCanvas extends Canvas implements Runnable
         int panelX = screenWidth - 105;
         int offsetX = 0;
         int offsetY = 0;
-        // Anchor 20 is TOP | LEFT, so every position here is the image's top-left corner.
-        graphics.drawImage(uiImages[12], panelX, 30, 20);
-        graphics.drawImage(uiImages[13], panelX, 33, 20);
-        graphics.drawImage(uiImages[14], panelX + 100, 33, 20);
-        graphics.drawImage(uiImages[15], panelX, 130, 20);
+        graphics.drawImage(uiImages[12], panelX, 30, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(uiImages[13], panelX, 33, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(uiImages[14], panelX + 100, 33, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(uiImages[15], panelX, 130, Graphics.TOP | Graphics.LEFT);
 
         int slot;
         // Nine slot frames in a 3x3 grid with a 32-pixel pitch, column slot % 3 and row slot / 3.
         // Slot 4 lands at panelX + 35, y 65.
         for (slot = 0; slot < 9; ++slot) {
-            graphics.drawImage(uiImages[11], panelX + 3 + slot % 3 * 32, 5 + slot / 3 * 32 + 28, 20);
+            graphics.drawImage(uiImages[11], panelX + 3 + slot % 3 * 32, 5 + slot / 3 * 32 + 28, Graphics.TOP | Graphics.LEFT);
         }
 
-        graphics.drawImage(itemImages[0], panelX + 8 - 3, 37, 20);
-        graphics.drawImage(itemImages[1], panelX + 41, 38, 20);
-        graphics.drawImage(itemImages[2], panelX + 73 - 2, 38, 20);
-        graphics.drawImage(itemImages[3], panelX + 9 - 1, 70, 20);
-        graphics.drawImage(itemImages[4], panelX + 41 - 1, 71, 20);
-        graphics.drawImage(itemImages[5], panelX + 74, 70, 20);
-        graphics.drawImage(itemImages[6], panelX + 9 - 1, 102, 20);
-        graphics.drawImage(itemImages[7], panelX + 42 - 1, 102, 20);
-        graphics.drawImage(itemImages[8], panelX + 73, 102, 20);
+        graphics.drawImage(itemImages[0], panelX + 8 - 3, 37, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(itemImages[1], panelX + 41, 38, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(itemImages[2], panelX + 73 - 2, 38, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(itemImages[3], panelX + 9 - 1, 70, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(itemImages[4], panelX + 41 - 1, 71, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(itemImages[5], panelX + 74, 70, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(itemImages[6], panelX + 9 - 1, 102, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(itemImages[7], panelX + 42 - 1, 102, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(itemImages[8], panelX + 73, 102, Graphics.TOP | Graphics.LEFT);
 
         // Remaining count per item: a dedicated image for zero, otherwise a digit image.
         for (slot = 0; slot < 9; ++slot) {
             int remaining;
             if ((remaining = GameState.itemLimits[slot] - GameState.placedCounts[slot]) == 0) {
-                graphics.drawImage(uiImages[26], panelX + 23 + slot % 3 * 32, 5 + slot / 3 * 32 + 28, 20);
+                graphics.drawImage(uiImages[26], panelX + 23 + slot % 3 * 32, 5 + slot / 3 * 32 + 28, Graphics.TOP | Graphics.LEFT);
             } else {
                 // The digit image index is 1 + remaining, so one remaining uses image 2. The table
                 // must hold an image for each possible remaining count up to the capacity.
-                graphics.drawImage(uiImages[1 + (GameState.itemLimits[slot] - GameState.placedCounts[slot])], panelX + 23 + slot % 3 * 32, 5 + slot / 3 * 32 + 28, 20);
+                graphics.drawImage(uiImages[1 + (GameState.itemLimits[slot] - GameState.placedCounts[slot])], panelX + 23 + slot % 3 * 32, 5 + slot / 3 * 32 + 28, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         // The cursor frame uses the same 3x3 grid, cursor 0..8, offset to sit around the slot.
-        graphics.drawImage(uiImages[16], panelX - 2 + GameState.selectedSlot % 3 * 32, GameState.selectedSlot / 3 * 32 + 28, 20);
+        graphics.drawImage(uiImages[16], panelX - 2 + GameState.selectedSlot % 3 * 32, GameState.selectedSlot / 3 * 32 + 28, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawItemMenu(Graphics graphics) {
         int panelX = (screenWidth - 209) / 2;
         int textY = screenHeight - 65 - 15;
         int panelY = screenHeight - 134 - 15 - 8;
-        graphics.drawImage(uiImages[18], panelX, panelY, 20);
-        graphics.drawImage(commonImages[0], panelX + 3, panelY + 3, 20);
-        graphics.drawImage(uiImages[17], centerX - uiImages[17].getWidth() / 2, panelY + 66, 20);
-        graphics.drawImage(uiImages[25], panelX + 60, panelY + 46, 20);
+        graphics.drawImage(uiImages[18], panelX, panelY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(commonImages[0], panelX + 3, panelY + 3, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(uiImages[17], centerX - uiImages[17].getWidth() / 2, panelY + 66, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(uiImages[25], panelX + 60, panelY + 46, Graphics.TOP | Graphics.LEFT);
         TextRenderer.setFontIndex(1);
         // Cursor 0..8 selects text entry 63 + cursor. Any other value draws no description.
         switch (GameState.selectedSlot) {
@@ -5439,10 +5436,10 @@ public final class GameCanvas extends Canvas implements Runnable
         int textY = screenHeight - 65 - 15;
         int panelY = screenHeight - 134 - 15 - 8;
         drawBonusSlot(graphics, 15, 73, 0);
-        graphics.drawImage(uiImages[18], panelX, panelY, 20);
-        graphics.drawImage(commonImages[0], panelX + 3, panelY + 3, 20);
-        graphics.drawImage(uiImages[17], centerX - uiImages[17].getWidth() / 2, panelY + 66, 20);
-        graphics.drawImage(uiImages[25], panelX + 60, panelY + 46, 20);
+        graphics.drawImage(uiImages[18], panelX, panelY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(commonImages[0], panelX + 3, panelY + 3, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(uiImages[17], centerX - uiImages[17].getWidth() / 2, panelY + 66, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(uiImages[25], panelX + 60, panelY + 46, Graphics.TOP | Graphics.LEFT);
         TextRenderer.setFontIndex(1);
         // Each helper item has two text lines, 76 + 2 * index and the one after. The second line
         // sits charHeight + 2 pixels lower.
@@ -5469,16 +5466,16 @@ public final class GameCanvas extends Canvas implements Runnable
 
     // Carousel of three entries around the current one; mode 0 wraps over 3 entries, otherwise over 5.
     private void drawBonusSlot(Graphics graphics, int left, int top, int mode) {
-        graphics.drawImage(uiImages[17], centerX - uiImages[17].getWidth() / 2, top + 0, 20);
+        graphics.drawImage(uiImages[17], centerX - uiImages[17].getWidth() / 2, top + 0, Graphics.TOP | Graphics.LEFT);
         int index;
         if (mode == 0) {
-            graphics.drawImage(helperItemImages[5], left + 5, top + 28, 20);
-            graphics.drawImage(helperItemImages[6], left + 191, top + 28, 20);
+            graphics.drawImage(helperItemImages[5], left + 5, top + 28, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(helperItemImages[6], left + 191, top + 28, Graphics.TOP | Graphics.LEFT);
         }
 
         // The centre highlight is hidden only in mode 0 when menuPhase is 3.
         if (mode != 0 || GameState.menuPhase != 3) {
-            graphics.drawImage(helperItemImages[7], left + 74, top + 12, 20);
+            graphics.drawImage(helperItemImages[7], left + 74, top + 12, Graphics.TOP | Graphics.LEFT);
         }
 
         for (int slot = 0; slot < 3; ++slot) {
@@ -5505,23 +5502,23 @@ public final class GameCanvas extends Canvas implements Runnable
             if (mode == 0) {
                 switch (GameState.menuPhase) {
                 case 0:
-                    graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
+                    graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 1:
                     if (slot == 1) {
-                        graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
+                        graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, Graphics.TOP | Graphics.LEFT);
                         // Drawing advances the state. Each frame shows the next unlockStep image,
                         // and after step 2 menuPhase becomes 2. The animation therefore lasts
                         // three draws.
                         switch (GameState.unlockStep) {
                         case 0:
-                            graphics.drawImage(effect2Images[0], left + 89, top + 20, 20);
+                            graphics.drawImage(effect2Images[0], left + 89, top + 20, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
-                            graphics.drawImage(effect2Images[1], left + 85, top + 16, 20);
+                            graphics.drawImage(effect2Images[1], left + 85, top + 16, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
-                            graphics.drawImage(effect2Images[2], left + 81, top + 12, 20);
+                            graphics.drawImage(effect2Images[2], left + 81, top + 12, Graphics.TOP | Graphics.LEFT);
                         }
 
                         GameState.unlockStep++;
@@ -5531,30 +5528,30 @@ public final class GameCanvas extends Canvas implements Runnable
                     } else {
                         // Side entries in mode 0 use the alternate image set, offset by 3 from the
                         // entry index.
-                        graphics.drawImage(effect2Images[3 + index], left + 81, top + 12, 20);
+                        graphics.drawImage(effect2Images[3 + index], left + 81, top + 12, Graphics.TOP | Graphics.LEFT);
                     }
                     break;
                 case 2:
                     if (slot == 1) {
-                        graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
+                        graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage(effect2Images[3 + index], left + 35 + 54 * slot, top + 20, 20);
+                        graphics.drawImage(effect2Images[3 + index], left + 35 + 54 * slot, top + 20, Graphics.TOP | Graphics.LEFT);
                     }
                     break;
                 case 3:
-                    graphics.drawImage(effect2Images[3 + index], left + 35 + 54 * slot, top + 20, 20);
+                    graphics.drawImage(effect2Images[3 + index], left + 35 + 54 * slot, top + 20, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (GameState.resultStep < 10) {
-                graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
+                graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, Graphics.TOP | Graphics.LEFT);
             } else {
                 // From result step 10 onward the centre entry is drawn only while the step is
                 // exactly 10 and its counter is 0.
                 if (slot != 1) {
-                    graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
+                    graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (slot == 1 && GameState.stepCounter == 0 && GameState.resultStep == 10) {
-                    graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, 20);
+                    graphics.drawImage(helperItemImages[index], left + 35 + 54 * slot, top + 20, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -5736,14 +5733,14 @@ public final class GameCanvas extends Canvas implements Runnable
         int panelY = screenHeight - 134 - 15;
         panelY -= 8;
         if (GameState.speaker == 0) {
-            graphics.drawImage(uiImages[18], panelX, panelY, 20);
-            graphics.drawImage(commonImages[0], panelX + 3, panelY + 3, 20);
+            graphics.drawImage(uiImages[18], panelX, panelY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(commonImages[0], panelX + 3, panelY + 3, Graphics.TOP | Graphics.LEFT);
         } else if (GameState.speaker != 255) {
-            graphics.drawImage(uiImages[18], panelX + 143, panelY, 20);
+            graphics.drawImage(uiImages[18], panelX + 143, panelY, Graphics.TOP | Graphics.LEFT);
             drawImageFlippedLeft(graphics, panelX + 206, panelY + 3, commonImages[GameState.speaker], 1, 0, 0);
         }
 
-        graphics.drawImage(uiImages[17], panelX - 9, panelY + 66, 20);
+        graphics.drawImage(uiImages[17], panelX - 9, panelY + 66, Graphics.TOP | Graphics.LEFT);
         if (GameState.speaker == 0) {
             drawImageAt(graphics, panelX + 60, panelY + 46, uiImages[25]);
         } else if (GameState.speaker != 255) {
@@ -5887,8 +5884,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                      // Stages 58-61 draw no HUD. Stage 58 onward shows no timer,
                                      // and from 62 an image takes its place.
                                      if (58 <= GameState.stage && GameState.stage < 62) return;
-                                     g.drawImage(upperUiImages[0], 0, 0, 20);
-                                     g.drawImage(upperUiImages[1], 125, 0, 20);
+                                     g.drawImage(upperUiImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                                     g.drawImage(upperUiImages[1], 125, 0, Graphics.TOP | Graphics.LEFT);
                                      if (GameState.stage < 58) {
                                          // The low-time sound plays while minutes are 0 and
                                          // seconds are 10 or fewer, once: timeWarning stays 1
@@ -6737,10 +6734,10 @@ g.setClip(ax + i, ay, 1, h);
 // Each pass clips to one screen column (ax + i) and offsets the image so that source column w-1-i
 // lands there: x = ax - w + 1 + 2i puts column (ax + i) - x = w - 1 - i under the clip. With w = 4
 // and i = 0 the image starts at ax - 3, so its last column is drawn at ax.
-drawImageSafe(g, img, ax - w + 1 + i * 2, ay, 20);
+drawImageSafe(g, img, ax - w + 1 + i * 2, ay, Graphics.TOP | Graphics.LEFT);
 }
 } else {
-g.drawImage(img, x - xOff, y - yOff, 20);
+g.drawImage(img, x - xOff, y - yOff, Graphics.TOP | Graphics.LEFT);
 }
 // The column loop leaves the clip one pixel wide, so the full-screen clip has to be restored
 // afterwards. Any drawing later in the frame would otherwise be cut to the last column.
@@ -6755,10 +6752,10 @@ g.setClip(ax + i, ay, 1, h);
 // Same mirroring as drawImageFlipped: pass i shows source column w-1-i at screen column ax + i.
 // Only the start point differs, because ax here is x - w + xOff, so the flipped image ends at x +
 // xOff instead of starting at x - xOff.
-drawImageSafe(g, img, ax - w + 1 + i * 2, ay, 20);
+drawImageSafe(g, img, ax - w + 1 + i * 2, ay, Graphics.TOP | Graphics.LEFT);
 }
 } else {
-g.drawImage(img, x - xOff, y - yOff, 20);
+g.drawImage(img, x - xOff, y - yOff, Graphics.TOP | Graphics.LEFT);
 }
 // Restores the full-screen clip after the one-column passes, for the same reason as in
 // drawImageFlipped.
@@ -7228,10 +7225,10 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
     }
 
     private void drawImageAt(Graphics graphics, int x, int y, Image image) {
-        // Resets the clip on every draw so a clip left by an earlier caller cannot cut this image;
-        // anchor 20 is TOP|LEFT.
+        // Resets the clip on every draw so a clip left by an earlier caller cannot cut this
+        // image.
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-        graphics.drawImage(image, x, y, 20);
+        graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
