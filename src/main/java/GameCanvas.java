@@ -414,7 +414,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		  // elapsed 75; the counter goes up once per paint.
 		  ImageBank.fillRect(g, centerX - 75, screenHeight - 60 + 5, elapsed*2, 13, 16777215);
 
-		  changeState(elapsed);
+		  finishLoading(elapsed);
 		  elapsed++;
 		  return;
 
@@ -769,12 +769,12 @@ public final class GameCanvas extends Canvas implements Runnable
 					speakerImage = null;
 				}
 				// Both sound choices free the old images and reload the board and common sets
-				// before entering state 6; the arrays are sized 4 first because loadImages fills
+				// before entering state 6; the arrays are sized 4 first because loadTitleImages fills
 				// them.
-				freeImages();
+				freeTitleImages();
 				titleImages = new Image[4];
 				commonImages = new Image[4];
-				loadImages();
+				loadTitleImages();
 				GameState.state = 6;
 				// The sound is started only on the "sound on" path; the "sound off" path enters
 				// state 6 without any sound.
@@ -786,16 +786,16 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (speakerImage != null) {
 					speakerImage = null;
 				}
-				freeImages();
+				freeTitleImages();
 				titleImages = new Image[4];
 				commonImages = new Image[4];
-				loadImages();
+				loadTitleImages();
 				GameState.state = 6;
 			}
 			break;
 		case 6:
 			if ((keyMask & 0x40) != 0) {
-				freeImages();
+				freeTitleImages();
 				releaseMenuImages();
 				// frameImages must be reallocated at 13 entries before loadMenuImages, since
 				// releaseMenuImages came first.
@@ -1024,8 +1024,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					if (helpCursor == 5) {
 						helpTileImages = new Image[12];
 						helpObjectImages = new Image[3];
-						loadTiles();
-						loadObjects();
+						loadHelpTiles();
+						loadHelpObjects();
 						TextRenderer.pageOffset = 0;
 						helpPage = 6;
 						helpCursor = 0;
@@ -1072,7 +1072,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					helpPage = 0;
 					helpCursor = 5;
 					// Leaving help page 6 frees the images loaded for it in the same way.
-					freeTiles();
+					freeHelpImages();
 					break;
 				default:
 					break;
@@ -1330,7 +1330,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						GameState.state = 7;
 						break;
 					}
-					finishGame(0);
+					startStory(0);
 					playGameMusic(language);
 					TextRenderer.pageOffset = 0;
 					GameState.points += 3;
@@ -1351,7 +1351,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 8:
 					GameState.state = 16;
 					GameState.refresh = 1;
-					reloadLevel();
+					restartMessage();
 					break;
 				default:
 					break;
@@ -1417,7 +1417,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							GameState.subState = 0;
 							TextRenderer.pageOffset = 0;
 							GameState.stage = 1;
-							finishGame(0);
+							startStory(0);
 							GameState.state = 33;
 							break;
 						}
@@ -1433,7 +1433,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							restartState(7);
 							break;
 						}
-						finishGame(0);
+						startStory(0);
 						GameState.points += 3;
 						GameState.stage++;
 						TextRenderer.pageOffset = 0;
@@ -1490,7 +1490,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						GameState.returnState = 33;
 						GameState.points += 3;
 						GameState.stage++;
-						finishGame(0);
+						startStory(0);
 						GameState.stage = 1;
 						restartState(GameState.returnState);
 						break;
@@ -1500,7 +1500,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					case 8:
 						GameState.state = 16;
 						GameState.refresh = 1;
-						reloadLevel();
+						restartMessage();
 						break;
 					default:
 						break;
@@ -1559,7 +1559,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					break;
 				}
 				GameState.subState = 0;
-				releaseUiImages();
+				releaseIntroImages();
 				introImages = new Image[4];
 				introUiImages = new Image[2];
 				loadIntroImages();
@@ -1597,7 +1597,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					TextRenderer.pageOffset = 0;
 				}
 				if (GameState.endingPage >= 12) {
-					releaseUiImages();
+					releaseIntroImages();
 					loadMenuData(language);
 					releaseMenuImages();
 					frameImages = new Image[13];
@@ -1621,7 +1621,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 				}
 				saveProgress(1);
-				releaseUiImages();
+				releaseIntroImages();
 				elapsed = 0;
 				GameState.playMode = 1;
 				GameState.state = 41;
@@ -2225,7 +2225,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Each resource set is read into the shared loader, copied out, then released before the next
      * set is loaded, so only one set sits in the loader at a time.
      */
-    private void loadImages() {
+    private void loadTitleImages() {
         this.loadResource("title");
         for (int i = 0; i < 4; i++) {
             this.titleImages[i] = this.imageLoader.getImage(i);
@@ -2240,9 +2240,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Dropping the references lets the images be collected; the arrays must be filled again by
-     * loadImages before drawTitle draws them.
+     * loadTitleImages before drawTitle draws them.
      */
-    private void freeImages() {
+    private void freeTitleImages() {
         if (this.titleImages != null) {
             this.titleImages = null;
         }
@@ -2828,12 +2828,12 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	private void finishGame(int mode) {
+	private void startStory(int mode) {
 		loadIntroData(language);
 		// Old images are dropped and music is stopped before anything new is loaded, so two image
 		// sets are not held in memory at once.
 		freeUpperUi();
-		releaseUiImages();
+		releaseIntroImages();
 		stopSound();
 		// Mode 0 loads the upper UI and then falls through into mode 1's intro loading. Every
 		// mode, including unknown ones, ends in state 33 with tick and page reset below.
@@ -2925,7 +2925,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		imageLoader.release();
 	}
 
-	private void releaseUiImages() {
+	private void releaseIntroImages() {
 		if (introImages != null) {
 			introImages = null;
 		}
@@ -2981,7 +2981,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/** Loads only the tiles the game uses out of the tile pack */
-	private void loadTiles() {
+	private void loadHelpTiles() {
 		// Only the listed pack indices are loaded, and they are packed into consecutive slots;
 		// pack index 5 goes to slot 4 and index 100 goes to slot 11. The helpTileImages array must
 		// already hold at least 12 entries.
@@ -3032,7 +3032,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		System.gc();
 	}
 
-	private void loadObjects() {
+	private void loadHelpObjects() {
 		// Pack indices 1, 4 and 6 map to slots 0, 1 and 2; helpObjectImages must be allocated before
 		// this call.
 		loadResource("object");
@@ -3054,7 +3054,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		imageLoader.release();
 	}
 
-	private void freeTiles() {
+	private void freeHelpImages() {
 		if (helpTileImages != null) {
 			helpTileImages = null;
 		}
@@ -4300,7 +4300,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 runScript(0);
                 break;
             case 16:
-                computeTotal();
+                computeMessageId();
                 break;
             case 17:
                 if (GameState.subState == 4) {
@@ -4405,9 +4405,9 @@ public final class GameCanvas extends Canvas implements Runnable
         centerViewport(heroes[0].x, heroes[0].y);
     }
 
-    private static void computeTotal() {
-        GameState.pendingIcon = GameState.baseScore;
-        GameState.pendingIcon += GameState.bonusScore;
+    private static void computeMessageId() {
+        GameState.messageId = GameState.messageBase;
+        GameState.messageId += GameState.messageNumber;
     }
 
     private static int readByte() {
@@ -4530,9 +4530,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
                 case 16:
                     GameState.speaker = readByte();
-                    // One operand byte between bonusType and bonusScore is skipped.
+                    // One operand byte between speaker and messageNumber is skipped.
                     GameState.scriptPos++;
-                    GameState.bonusScore = readByte();
+                    GameState.messageNumber = readByte();
                     // cameraFollow is set to 1 here unless the state is already 16; either way,
                     // state 16 is entered next.
                     if (GameState.cameraFollow == 0) {
@@ -5206,7 +5206,7 @@ public final class GameCanvas extends Canvas implements Runnable
             GameState.subState = 0;
             // UI images are released before the arrow and button arrays are reallocated and the
             // intro images loaded. This keeps the old and new sets from being held together.
-            releaseUiImages();
+            releaseIntroImages();
             introImages = new Image[4];
             introUiImages = new Image[2];
             loadIntroImages();
@@ -5752,16 +5752,16 @@ public final class GameCanvas extends Canvas implements Runnable
     private void drawMessage(Graphics graphics) {
         int textY = screenHeight - 65 - 15;
         TextRenderer.setFontIndex(1);
-        if (GameState.pendingIcon >= 145) {
-            TextRenderer.loadText(GameState.pendingIcon - 92, 28, 60, 15, textData);
+        if (GameState.messageId >= 145) {
+            TextRenderer.loadText(GameState.messageId - 92, 28, 60, 15, textData);
             TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
-        } else if (GameState.pendingIcon > 52 && GameState.pendingIcon < 79) {
-            TextRenderer.loadText(GameState.pendingIcon + 81, 28, 60, 15, textData);
+        } else if (GameState.messageId > 52 && GameState.messageId < 79) {
+            TextRenderer.loadText(GameState.messageId + 81, 28, 60, 15, textData);
             TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
-        } else if (GameState.pendingIcon >= 90 && GameState.pendingIcon <= 97) {
+        } else if (GameState.messageId >= 90 && GameState.messageId <= 97) {
             // Codes 90..97 and 107..111 map through fixed tables rather than an offset, because
             // their entries are not in sequence.
-            switch (GameState.pendingIcon) {
+            switch (GameState.messageId) {
             case 90:
                 TextRenderer.loadText(17, 28, 60, 15, textData);
                 TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
@@ -5794,8 +5794,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 TextRenderer.loadText(16, 28, 60, 15, textData);
                 TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
             }
-        } else if (GameState.pendingIcon >= 107 && GameState.pendingIcon <= 111) {
-            switch (GameState.pendingIcon) {
+        } else if (GameState.messageId >= 107 && GameState.messageId <= 111) {
+            switch (GameState.messageId) {
             case 107:
                 TextRenderer.loadText(31, 28, 60, 15, textData);
                 TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
@@ -5819,20 +5819,20 @@ public final class GameCanvas extends Canvas implements Runnable
             default:
                 break;
             }
-        } else if (GameState.pendingIcon >= 6 && GameState.pendingIcon <= 13) {
-            TextRenderer.loadText(GameState.pendingIcon + 77, 28, 60, 15, textData);
+        } else if (GameState.messageId >= 6 && GameState.messageId <= 13) {
+            TextRenderer.loadText(GameState.messageId + 77, 28, 60, 15, textData);
             TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
-        } else if (GameState.pendingIcon >= 19 && GameState.pendingIcon <= 25) {
-            TextRenderer.loadText(GameState.pendingIcon + 72, 28, 60, 15, textData);
+        } else if (GameState.messageId >= 19 && GameState.messageId <= 25) {
+            TextRenderer.loadText(GameState.messageId + 72, 28, 60, 15, textData);
             TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
-        } else if (GameState.pendingIcon >= 40 && GameState.pendingIcon <= 52) {
-            TextRenderer.loadText(GameState.pendingIcon + 58, 28, 60, 15, textData);
+        } else if (GameState.messageId >= 40 && GameState.messageId <= 52) {
+            TextRenderer.loadText(GameState.messageId + 58, 28, 60, 15, textData);
             TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
-        } else if (GameState.pendingIcon >= 132 && GameState.pendingIcon <= 143) {
-            TextRenderer.loadText(GameState.pendingIcon - 20, 28, 60, 15, textData);
+        } else if (GameState.messageId >= 132 && GameState.messageId <= 143) {
+            TextRenderer.loadText(GameState.messageId - 20, 28, 60, 15, textData);
             TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
         } else {
-            TextRenderer.loadText(GameState.pendingIcon - 79, 28, 60, 15, textData);
+            TextRenderer.loadText(GameState.messageId - 79, 28, 60, 15, textData);
             TextRenderer.drawPage(graphics, 18, textY, 2, TextRenderer.pageOffset, 1);
         }
     }
@@ -6709,7 +6709,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	        GameState.state = 28;
                                                                   	        playSound(26, false);
                                                                   	        GameState.timeMillis = GameState.timeSeconds * 1000;
-                                                                  	        GameState.countdown++;
+                                                                  	        GameState.timeoutCount++;
                                                                   	        saveProgress(1);
                                                                   	    } else {
                                                                   	        // Minutes and seconds for the HUD. For example,
@@ -6877,14 +6877,14 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                     transferPendingGold();
                 } else {
                     GameState.resultStep = 4;
-                    if (GameState.countdown > 5) {
+                    if (GameState.timeoutCount > 5) {
                         ;
                     }
                 }
                 break;
             case 4:
                 this.drawPendingGold(graphics, -StageTables.slideOffsets[GameState.stepCounter]);
-                this.drawCountdown(graphics, StageTables.slideOffsets[GameState.stepCounter]);
+                this.drawTimeouts(graphics, StageTables.slideOffsets[GameState.stepCounter]);
                 if (GameState.stepCounter >= 1) {
                     GameState.resultStep = 5;
                     GameState.stepCounter = 0;
@@ -6893,7 +6893,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                 }
                 break;
             case 5:
-                this.drawCountdown(graphics, 0);
+                this.drawTimeouts(graphics, 0);
                 if (GameState.stepCounter >= 8) {
                     GameState.resultStep = 6;
                     GameState.stepCounter = 0;
@@ -6903,9 +6903,9 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                 }
                 break;
             case 6:
-                this.drawCountdown(graphics, 0);
-                if (GameState.countdown > 0) {
-                    --GameState.countdown;
+                this.drawTimeouts(graphics, 0);
+                if (GameState.timeoutCount > 0) {
+                    --GameState.timeoutCount;
                     GameState.gold -= 0;
                     if (GameState.gold < 0) {
                         GameState.gold = 0;
@@ -6913,7 +6913,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
                     }
                 } else {
                     GameState.resultStep = 7;
-                    GameState.countdown = 0;
+                    GameState.timeoutCount = 0;
                 }
                 break;
             case 7:
@@ -7052,9 +7052,9 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
 
     }
 
-    private void drawCountdown(Graphics graphics, int offsetX) {
+    private void drawTimeouts(Graphics graphics, int offsetX) {
         TextRenderer.drawTextWithFont(graphics, 57, 124, TextRenderer.readString(149, textData), 1, 0);
-        this.drawNumber(graphics, 80 + offsetX, 124, GameState.countdown, 13);
+        this.drawNumber(graphics, 80 + offsetX, 124, GameState.timeoutCount, 13);
     }
 
     private void drawPendingGold(Graphics graphics, int offsetX) {
@@ -7367,7 +7367,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         } else if (record == 1 && this.recordStore.open("b", true)) {
             this.recordStore.writeInt(GameState.stage);
             this.recordStore.writeInt(GameState.score);
-            this.recordStore.writeInt(GameState.countdown);
+            this.recordStore.writeInt(GameState.timeoutCount);
             this.recordStore.writeInt(GameState.itemCounts[0]);
             this.recordStore.writeInt(GameState.itemCounts[1]);
             this.recordStore.writeInt(GameState.itemCounts[2]);
@@ -7389,7 +7389,7 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
         } else if (record == 1 && this.recordStore.open("b", false)) {
             GameState.stage = this.recordStore.readInt();
             GameState.score = this.recordStore.readInt();
-            GameState.countdown = this.recordStore.readInt();
+            GameState.timeoutCount = this.recordStore.readInt();
             GameState.itemCounts[0] = this.recordStore.readInt();
             GameState.itemCounts[1] = this.recordStore.readInt();
             GameState.itemCounts[2] = this.recordStore.readInt();
@@ -7453,15 +7453,15 @@ private static void drawImageSafe(Graphics g, Image img, int x, int y, int ancho
 	}
 
 	/** One loading step a frame: once the bar is full at 75, the story pages of the new game. */
-	private void changeState(int step) {
+	private void finishLoading(int step) {
 		if (step >= 75) {
-			finishGame(0);
+			startStory(0);
 			playGameMusic(language);
 		}
 	}
 
 	/** Back from the skip dialog: the stage's message shows again from its first page. */
-	private void reloadLevel() {
+	private void restartMessage() {
 		TextRenderer.pageOffset = 0;
 	}
 }

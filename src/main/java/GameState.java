@@ -3,14 +3,14 @@
  */
 public final class GameState {
 
-	public static int actionCount, actionType, activeEnemy, activeHero, animTimer, backgroundId, baseScore;
-	public static int bonusIndex, bonusScore, bonusType, borderYOffset, boxH, boxW, boxX, boxY, cameraFollow;
-	public static int clearMode, continueFlag, countdown, cursorDirection, cursorMoveState, cursorX, cursorY;
+	public static int actionCount, actionType, activeEnemy, activeHero, animTimer, backgroundId, messageBase;
+	public static int bonusIndex, messageNumber, bonusType, borderYOffset, boxH, boxW, boxX, boxY, cameraFollow;
+	public static int clearMode, continueFlag, timeoutCount, cursorDirection, cursorMoveState, cursorX, cursorY;
 	public static int demo, dialogChoice, direction, doorX, doorY, endingFlag, endingPage, enemyCount, flagB;
 	public static int freeSlot, goal, gold, heldKey, hudOffset, resultStep, isFinal, keyDelayMax, lastViewX;
 	public static int lastViewY, mapHeight, mapWidth, menuCursor, menuPhase;
 	public static int moveTimer, moveX, moveY, nextState, offsetX, offsetY, panX, panY, pauseCursor;
-	public static int pauseMenu, pendingEvent, pendingGold, pendingIcon, phase, playMode, points, rank, refresh;
+	public static int pauseMenu, pendingEvent, pendingGold, messageId, phase, playMode, points, rank, refresh;
 	public static int returnState, round, savedDoorX, savedDoorY, score, scriptPos, scrollX, scrollY, secondsLeft;
 	public static int selectedSlot, soundOn, speaker, stage, stageTime, state, stateTimer, stateTimerA;
 	public static int stateTimerB, stepCounter, stepLimit, subState, timeMillis, timeSeconds, timeWarning;

@@ -48,12 +48,12 @@ public class FailureTest {
             assertEquals(1, Collections.frequency(SoundTest.sounds(), "29"));
 
             // The planning time runs out: game over, then FIRE to the main menu.
-            int timeouts = GameState.countdown;
+            int timeouts = GameState.timeoutCount;
             d.hold();
             GameState.timeMillis = 1500;
             d.release();
             PlayDriver.await(d, 28, 3000);
-            assertEquals(timeouts + 1, GameState.countdown);
+            assertEquals(timeouts + 1, GameState.timeoutCount);
             assertEquals(GameState.timeSeconds * 1000, GameState.timeMillis);
             d.press(PlayDriver.FIRE);
             PlayDriver.await(d, 7, 2000);
