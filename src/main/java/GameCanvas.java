@@ -869,10 +869,10 @@ public final class GameCanvas extends Canvas implements Runnable
 						try {
 							midlet.platformRequest(moreUrl);
 							GameState.state = 42;
-						} catch (ConnectionNotFoundException e1) {
+						} catch (ConnectionNotFoundException e) {
 							GameState.state = 42;
 							return;
-						} catch (Exception e1) {
+						} catch (Exception e) {
 							GameState.state = 42;
 							return;
 						}
@@ -5338,8 +5338,6 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private void drawSidePanel(Graphics graphics) {
         int panelX = screenWidth - 105;
-        int offsetX = 0;
-        int offsetY = 0;
         graphics.drawImage(uiImages[12], panelX, 30, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(uiImages[13], panelX, 33, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(uiImages[14], panelX + 100, 33, Graphics.TOP | Graphics.LEFT);
@@ -5592,16 +5590,10 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // Redraws the strip of tiles uncovered by scrolling: 0 top row, 1 right column, 2 bottom rows, 3 left column.
-    private void drawMap(Graphics graphics, int layer, int option) {
-        int startCol = 0;
-        int endCol = 0;
-        int startRow = 0;
-        int endRow = 0;
-        int drawX = 0;
-        int drawY = 0;
+    private void drawMap(Graphics graphics, int side, int distance) {
         int row;
         int col;
-        switch (layer) {
+        switch (side) {
         case 0:
             // The sub-tile scroll remainder shifts the strip left or up. With scrollX 45 the first
             // column is 2 and it is drawn 5 pixels left of offsetX.

@@ -9,7 +9,7 @@ public class cMidlet extends MIDlet {
     public GameCanvas game = new GameCanvas(this);
 
     public cMidlet() {
-        // The thread is created only after Game exists, because Game receives this MIDlet.
+        // The thread is created only after GameCanvas exists, because GameCanvas receives this MIDlet.
         game.thread = new Thread(game);
         game.thread.start();
     }
@@ -18,7 +18,7 @@ public class cMidlet extends MIDlet {
     }
     public void pauseApp() {
     }
-    public void destroyApp(boolean arg0) throws MIDletStateChangeException {
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
     }
     /**
      * Destroy first, then notify the platform; any exception is dropped so exit never throws.
