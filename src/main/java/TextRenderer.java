@@ -220,31 +220,31 @@ public final class TextRenderer {
         row = 0;
         
         if (ch >= 32 && ch <= 63) { 
-            charCode = (int) ch - 32; 
+            charCode = ch - 32; 
             row = 0; 
         }
         else if (ch >= 64 && ch <= 95) { 
-            charCode = (int) ch - 64; 
+            charCode = ch - 64; 
             row = 1; 
         }
         else if (ch >= 96 && ch <= 127) { 
-            charCode = (int) ch - 96; 
+            charCode = ch - 96; 
             row = 2; 
         }
         else if (ch >= 160 && ch <= 191) { 
-            charCode = (int) ch - 160; 
+            charCode = ch - 160; 
             row = 3; 
         }
         else if (ch >= 192 && ch <= 223) { 
-            charCode = (int) ch - 192; 
+            charCode = ch - 192; 
             row = 4; 
         }
         else if (ch >= 224 && ch <= 255) { 
-            charCode = (int) ch - 224; 
+            charCode = ch - 224; 
             row = 5; 
         }
         else if (ch >= 8352 && ch <= 8383) { 
-            charCode = (int) ch - 8352; 
+            charCode = ch - 8352; 
             row = 6; 
         }
 
