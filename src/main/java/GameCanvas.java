@@ -6245,7 +6245,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	                break;
                                                                   	            }
                                                                   	            case 6: {
-                                                                  	                // State 6 steps sideways along stepDirection on
+                                                                  	                // State 6 steps sideways along moveDir on
                                                                   	                // frames 0-1 and then drops in 10-pixel steps until
                                                                   	                // updatePlayerStates ends the state.
                                                                   	                if (heroes[heroId].frame < 2) {
@@ -6508,7 +6508,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	            case 11: 
                                                                   	            case 12: {
                                                                   	                // States 11 and 12 slide until the way along facing
-                                                                  	                // closes or x reaches stopX. The hero then lands in
+                                                                  	                // closes or x reaches targetX. The hero then lands in
                                                                   	                // state 0 if there is ground below, otherwise it
                                                                   	                // walks on.
                                                                   	                if (isBlocked(heroes[heroId].x, heroes[heroId].y, heroes[heroId].dir) != 0 && heroes[heroId].x != heroes[heroId].targetX) {
