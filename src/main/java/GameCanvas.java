@@ -6219,7 +6219,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                                   	                            heroes[heroId].frame = 0;
                                                                   	                            break;
                                                                   	                        }
-                                                                  	                        // Frame 1 is set only when the cell below cell (the
+                                                                  	                        // Frame 1 is set only when the cell below that cell (the
                                                                   	                        // hero's cell before the climb) has flag 17.
                                                                   	                        // Otherwise the frame stays 0 and the climb repeats
                                                                   	                        // next tick.

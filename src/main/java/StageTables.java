@@ -17,7 +17,7 @@ public final class StageTables {
     public static final int[][] hintItems = new int[335][]; 
     /**
      * The 56 assigned counts add up to 335, the length of hintItems: for example 2 + 3 + 2 + 2 + 3
-     * + 5 + 2 + 6 = 25 for the first eight. Changing a count or the number of rules makes that
+     * + 5 + 2 + 6 = 25 for the first eight. Changing a count or the number of hint rows makes that
      * total stop matching.
      */
     public static final int[] hintCounts = new int[57];   
@@ -247,11 +247,11 @@ public final class StageTables {
         hintCounts[44] = 11; hintCounts[45] = 7; hintCounts[46] = 16; hintCounts[47] = 9;
         hintCounts[48] = 12; hintCounts[49] = 6; hintCounts[50] = 12; hintCounts[51] = 4;
         hintCounts[52] = 12; hintCounts[53] = 7; hintCounts[54] = 10;
-        // The 0 at index 55 means no rules are counted for that index.
+        // The 0 at index 55 means no hint rows are counted for that index.
         hintCounts[56] = 7;
 
         // Index 55 is left unassigned here too, so timeLimits[55] is 0, matching the 0 in
-        // hintCounts[55]. The widths are not in sorted order; for example index 11 is 3 after
+        // hintCounts[55]. The limits are not in sorted order; for example index 11 is 3 after
         // index 10 is 4.
         timeLimits[0] = 3;  timeLimits[1] = 3;  timeLimits[2] = 3;  timeLimits[3] = 3;
         timeLimits[4] = 3;  timeLimits[5] = 3;  timeLimits[6] = 3;  timeLimits[7] = 3;
